@@ -1,0 +1,47 @@
+package com.dorvitor.depositcalculator.validators;
+
+import com.rengwuxian.materialedittext.validation.METValidator;
+import com.dorvitor.depositcalculator.utils.FormatUtils;
+import com.dorvitor.depositcalculator.utils.TextUtils;
+
+/**
+ * Rejects empty input and amounts whose absolute value is below the minimum.
+ */
+public class AmountValidator extends METValidator {
+
+    private final String mEmptyText;
+    private final String mInvalidText;
+    private double mMinimumAmount;
+
+    public AmountValidator(String i_invalid_amount, String error_empty_field) {
+        super(i_invalid_amount);
+        mInvalidText = i_invalid_amount;
+        mEmptyText = error_empty_field;
+
+        // This sits just under 0.01, so an amount parsed as 0.01 still passes despite
+        // floating-point rounding.
+        mMinimumAmount = 0.009999999;
+    }
+
+    public AmountValidator(String i_invalid_amount, String error_empty_field, double mMinimumAmount) {
+        this(i_invalid_amount, error_empty_field);
+        this.mMinimumAmount = mMinimumAmount;
+    }
+
+    @Override
+    public boolean isValid(CharSequence text, boolean isEmpty) {
+        if (isEmpty || TextUtils.isEmpty(text.toString())) {
+            errorMessage = mEmptyText;
+            return false;
+        }
+
+        // Because of Math.abs, negative amounts pass if their magnitude is at least the minimum.
+        // For example, -5 is valid.
+        if (Math.abs(FormatUtils.parseCurrency(text.toString())) < mMinimumAmount) {
+            errorMessage = mInvalidText;
+            return false;
+        }
+
+        return true;
+    }
+}
