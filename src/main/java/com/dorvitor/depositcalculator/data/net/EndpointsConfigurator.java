@@ -30,7 +30,8 @@ public class EndpointsConfigurator {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setClient(httpClient)
                 .setConverter(converter)
-                .setEndpoint(HOST)
+                // The "api.host" system property points the app at another server, such as the stub in stubs/.
+                .setEndpoint(System.getProperty("api.host", HOST))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         return adapter.create(Endpoints.class);

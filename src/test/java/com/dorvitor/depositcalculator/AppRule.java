@@ -1,0 +1,80 @@
+package com.dorvitor.depositcalculator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorvitor.depositcalculator.data.Chest;
+import com.dorvitor.depositcalculator.ui.activities.MainActivity;
+import com.dorvitor.depositcalculator.ui.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the app the way the launcher does and waits for the work it hands to background threads.
+ */
+public final class AppRule {
+
+    private AppRule() {
+    }
+
+    /** Runs the main looper until the condition holds; background operations post their results there. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Gives background tasks time to post their results and runs them. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Launches SplashActivity, lets it seed the database and returns the MainActivity it opens. */
+    public static MainActivity start() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next[0] = shadowOf(splash.get()).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return launch(MainActivity.class, next[0]);
+    }
+
+    public static <T extends AppCompatActivity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static boolean seeded() {
+        return Chest.isDatabaseInitialized();
+    }
+}
