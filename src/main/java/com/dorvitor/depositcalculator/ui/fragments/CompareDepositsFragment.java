@@ -347,8 +347,10 @@ public class CompareDepositsFragment extends BaseFragment implements LoaderManag
             // so later user choices are left alone. With one row or fewer it stays registered
             // until a second deposit appears.
             if (mPreviousSelection == -1 && position != mPreviousSelection && parent.getCount() > 1) {
-                parent.setSelection(1);
+                // Removed first: a selection made while laid out is reported at once, which would
+                // otherwise call this listener again.
                 parent.setOnItemSelectedListener(null);
+                parent.setSelection(1);
             }
         }
 
