@@ -105,6 +105,8 @@ public abstract class BaseDictionaryActivity extends BaseActivity implements Loa
         @Override
         public void onCompleted() {
             mSwipeRefreshLayout.setRefreshing(false);
+            // Views such as the currency rates by date are not told of inserts into their tables.
+            LoaderManager.getInstance(BaseDictionaryActivity.this).restartLoader(0, null, BaseDictionaryActivity.this);
         }
 
         @Override
