@@ -2,6 +2,7 @@ package com.dorvitor.depositcalculator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.dorvitor.depositcalculator.ui.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,6 +24,9 @@ import java.util.concurrent.Callable;
  * Starts the app the way the launcher does and waits for the work it hands to background threads.
  */
 public final class AppRule {
+
+    /** the controller of the MainActivity that start() opened; it follows recreations */
+    static ActivityController<MainActivity> sMain;
 
     private AppRule() {
     }
@@ -44,7 +49,7 @@ public final class AppRule {
         }
     }
 
-    /** Gives background tasks time to post their results and runs them. */
+    /** Gives background tasks time to post their results and runs them; waits out a progress dialog. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
             try {
@@ -54,6 +59,7 @@ public final class AppRule {
             }
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Launches SplashActivity, lets it seed the database and returns the MainActivity it opens. */
@@ -65,7 +71,11 @@ public final class AppRule {
             next[0] = shadowOf(splash.get()).getNextStartedActivity();
             return next[0] != null;
         });
-        return launch(MainActivity.class, next[0]);
+        // the splash finishes itself once MainActivity is on its way
+        splash.pause().stop().destroy();
+        sMain = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        settle();
+        return sMain.get();
     }
 
     public static <T extends AppCompatActivity> T launch(Class<T> type, Intent intent) {

@@ -93,10 +93,9 @@ public class DepositsListTest {
     @Test
     public void listsTheDepositsWithBalancesAndTotals() {
         MainActivity main = twoDepositsInTheList();
-        ListView list = rows(main);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(FormatUtils.formatCurrency(1100.0, java.util.Currency.getInstance("USD")),
-                ((TextView) list.getChildAt(0).findViewById(R.id.tv_deposit_amount)).getText().toString());
+        assertEquals(2, rows(main).getAdapter().getCount());
+        String balance = FormatUtils.formatCurrency(1100.0, java.util.Currency.getInstance("USD"));
+        AppRule.waitFor(() -> balance.equals(((TextView) rows(main).getChildAt(0).findViewById(R.id.tv_deposit_amount)).getText().toString()));
 
         // USD at its last stored rate, 78.2267, is added to the rubles
         assertEquals(110000 + 1100 * 78.2267, main.getTotals().get("RUB").getCurrentBalance(), 0.5);

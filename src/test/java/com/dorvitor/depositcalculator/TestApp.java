@@ -5,11 +5,15 @@ import com.dorvitor.depositcalculator.data.CalculationCache;
 import com.dorvitor.depositcalculator.data.Chest;
 import com.dorvitor.depositcalculator.data.Settings;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app as the manifest names it. Robolectric keeps static fields between tests, so the stores
- * that refuse a second init are cleared before the app sets them up again.
+ * that refuse a second init, and FileProvider's cache of folders, are cleared before the app sets
+ * them up again.
  */
 public class TestApp extends DepositCalculatorApp {
 
@@ -23,6 +27,14 @@ public class TestApp extends DepositCalculatorApp {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            // FileProvider keeps the folders of the first test's app in a static cache.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }
