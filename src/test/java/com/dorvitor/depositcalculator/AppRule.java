@@ -2,9 +2,12 @@ package com.dorvitor.depositcalculator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import ru.lanbenia.vkladov.R;
 import java.util.concurrent.Callable;
 
 /**
@@ -82,6 +87,23 @@ public final class AppRule {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Saves a deposit in rubles and one in dollars through the calculator, then opens the drawer item. */
+    public static MainActivity twoDeposits(int drawerPosition) {
+        MainActivity main = start();
+        ((EditText) main.findViewById(R.id.et_title)).setText("Rubles");
+        CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
+        shadowOf(main).clickMenuItem(R.id.menu_reset);
+        ((EditText) main.findViewById(R.id.et_title)).setText("Dollars");
+        CalculationTest.calculate(main, 1, "1000", "10", "2023-01-01", "2024-01-01");
+        main.navigate(drawerPosition);
+        settle();
+        return main;
     }
 
     public static boolean seeded() {

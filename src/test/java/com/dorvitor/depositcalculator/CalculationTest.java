@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dorvitor.depositcalculator.data.Chest;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
@@ -38,9 +37,6 @@ public class CalculationTest {
         AppRule.settle();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void calculatesSavesAndShowsTheResult() {
@@ -51,8 +47,8 @@ public class CalculationTest {
         assertTrue(main.getDeposit().getId() > 0);
         assertEquals(main.getDeposit().getId(), Chest.getLastCalculatedDepositId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_calculation_results).getVisibility());
-        assertEquals(FormatUtils.formatCurrency(10000.0), text(main, R.id.tv_total_profit_before_taxes));
-        assertEquals(FormatUtils.formatCurrency(110000.0), text(main, R.id.tv_end_balance));
+        assertEquals(FormatUtils.formatCurrency(10000.0), AppRule.text(main, R.id.tv_total_profit_before_taxes));
+        assertEquals(FormatUtils.formatCurrency(110000.0), AppRule.text(main, R.id.tv_end_balance));
     }
 
     @Test

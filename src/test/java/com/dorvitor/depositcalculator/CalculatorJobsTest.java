@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import android.app.AlertDialog;
 
@@ -41,9 +40,6 @@ import ru.lanbenia.vkladov.R;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorJobsTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void floatingRateByAmountComesBackAndIsUsed() {
@@ -63,7 +59,7 @@ public class CalculatorJobsTest {
         assertEquals(1, main.getDeposit().getAmountBasedRates().size());
 
         CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
-        assertEquals(FormatUtils.formatCurrency(5000.0), text(main, R.id.tv_total_profit_before_taxes));
+        assertEquals(FormatUtils.formatCurrency(5000.0), AppRule.text(main, R.id.tv_total_profit_before_taxes));
     }
 
     @Test
@@ -75,12 +71,12 @@ public class CalculatorJobsTest {
         ((EditText) dialog.findViewById(R.id.et_term_days)).setText("90");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.settle();
-        assertEquals(FormatUtils.formatDate(CalendarCalculator.parseDate("2023-04-01")), text(main, R.id.et_close_date));
+        assertEquals(FormatUtils.formatDate(CalendarCalculator.parseDate("2023-04-01")), AppRule.text(main, R.id.et_close_date));
 
         CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
         shadowOf(main).clickMenuItem(R.id.menu_reset);
         assertNull(main.getCalculationResult());
-        assertEquals("", text(main, R.id.et_amount));
+        assertEquals("", AppRule.text(main, R.id.et_amount));
     }
 
     @Test
@@ -93,8 +89,8 @@ public class CalculatorJobsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.settle();
 
-        assertTrue(text(main, R.id.tv_balance_label).contains(FormatUtils.formatDateShort(CalendarCalculator.parseDate("2024-01-02"))));
-        assertEquals(FormatUtils.formatCurrency(110000.0), text(main, R.id.tv_balance));
+        assertTrue(AppRule.text(main, R.id.tv_balance_label).contains(FormatUtils.formatDateShort(CalendarCalculator.parseDate("2024-01-02"))));
+        assertEquals(FormatUtils.formatCurrency(110000.0), AppRule.text(main, R.id.tv_balance));
     }
 
     @Test
@@ -156,6 +152,6 @@ public class CalculatorJobsTest {
         MainActivity restarted = AppRule.start();
         assertEquals(main.getDeposit().getId(), restarted.getDeposit().getId());
         assertNotNull(restarted.getCalculationResult());
-        assertEquals(FormatUtils.formatCurrency(10000.0), text(restarted, R.id.tv_total_profit_before_taxes));
+        assertEquals(FormatUtils.formatCurrency(10000.0), AppRule.text(restarted, R.id.tv_total_profit_before_taxes));
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dorvitor.depositcalculator.data.Chest;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
@@ -21,34 +19,20 @@ import ru.lanbenia.vkladov.R;
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
 
-    private static MainActivity compareScreen() {
-        MainActivity main = AppRule.start();
-        ((EditText) main.findViewById(R.id.et_title)).setText("Rubles");
-        CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
-        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.menu_reset);
-        ((EditText) main.findViewById(R.id.et_title)).setText("Dollars");
-        CalculationTest.calculate(main, 1, "1000", "12", "2023-01-01", "2024-01-01");
-        main.navigate(6);
-        AppRule.settle();
-        return main;
-    }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void comparesTwoDepositsInRubles() {
-        MainActivity main = compareScreen();
+        MainActivity main = AppRule.twoDeposits(6);
         assertEquals(1, ((Spinner) main.findViewById(R.id.spinner_deposit_2)).getSelectedItemPosition());
         main.findViewById(R.id.btn_compare).performClick();
         AppRule.settle();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_result).getVisibility());
-        assertEquals("Dollars", text(main, R.id.deposit_1_name_view));
-        assertEquals("Rubles", text(main, R.id.deposit_2_name_view));
+        assertEquals("Dollars", AppRule.text(main, R.id.deposit_1_name_view));
+        assertEquals("Rubles", AppRule.text(main, R.id.deposit_2_name_view));
         assertEquals(1, Chest.getDepositComparisonCount());
-        assertEquals("Free comparisons left: 9", text(main, R.id.tv_free_comparisons_counter));
+        assertEquals("Free comparisons left: 9", AppRule.text(main, R.id.tv_free_comparisons_counter));
 
         ((Spinner) main.findViewById(R.id.spinner_deposit_2)).setSelection(0);
         main.findViewById(R.id.btn_compare).performClick();
@@ -57,7 +41,7 @@ public class CompareTest {
 
     @Test
     public void theEleventhComparisonNeedsTheLicence() {
-        MainActivity main = compareScreen();
+        MainActivity main = AppRule.twoDeposits(6);
         for (int i = 0; i < 10; i++) {
             main.findViewById(R.id.btn_compare).performClick();
             AppRule.settle();

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvitor.depositcalculator.data.EntitiesHelper;
@@ -50,15 +49,8 @@ import ru.lanbenia.vkladov.R;
 @RunWith(RobolectricTestRunner.class)
 public class DepositsListTest {
 
-    /** Saves a RUB and a USD deposit through the calculator and opens the deposits list. */
     private static MainActivity twoDepositsInTheList() {
-        MainActivity main = AppRule.start();
-        ((EditText) main.findViewById(R.id.et_title)).setText("Rubles");
-        CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
-        shadowOf(main).clickMenuItem(R.id.menu_reset);
-        ((EditText) main.findViewById(R.id.et_title)).setText("Dollars");
-        CalculationTest.calculate(main, 1, "1000", "10", "2023-01-01", "2024-01-01");
-        main.navigate(5);
+        MainActivity main = AppRule.twoDeposits(5);
         AppRule.waitFor(() -> main.getTotals() != null);
         return main;
     }

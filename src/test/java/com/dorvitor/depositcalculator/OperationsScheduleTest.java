@@ -15,10 +15,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorvitor.depositcalculator.billing.IAPHelper;
-import com.dorvitor.depositcalculator.data.models.BalanceOperation;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
 import com.dorvitor.depositcalculator.ui.activities.OperationActivity;
 import com.dorvitor.depositcalculator.ui.activities.ScheduledPaymentDetailActivity;
@@ -36,7 +34,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import ru.lanbenia.vkladov.R;
 
@@ -54,9 +51,6 @@ public class OperationsScheduleTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Fills OperationActivity and applies it; returns the activity. */
     private static OperationActivity operation(Intent intent, String date, String amount, boolean withdrawal, boolean monthly) {
@@ -152,7 +146,7 @@ public class OperationsScheduleTest {
         assertEquals(ScheduledPaymentDetailActivity.class.getName(), detail.getComponent().getClassName());
         ScheduledPaymentDetailActivity activity = AppRule.launch(ScheduledPaymentDetailActivity.class, detail);
         assertEquals(FormatUtils.formatCurrency(main.getCalculationResult().getPayments().get(0).getProfitInDepositCurrency()),
-                text(activity, R.id.tv_interest));
+                AppRule.text(activity, R.id.tv_interest));
     }
 
     @Test
