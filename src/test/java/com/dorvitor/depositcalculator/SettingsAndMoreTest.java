@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
@@ -21,7 +22,6 @@ import com.dorvitor.depositcalculator.ui.activities.MainActivity;
 import com.dorvitor.depositcalculator.ui.activities.RateApplicationActivity;
 import com.dorvitor.depositcalculator.ui.activities.RequestFeatureActivity;
 import com.dorvitor.depositcalculator.ui.activities.SettingsActivity;
-import com.dorvitor.depositcalculator.ui.widgets.ImageListPreference;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 
 import org.junit.Test;
@@ -66,8 +66,8 @@ public class SettingsAndMoreTest {
         main.navigate(5);
         AppRule.settle();
         String english = FormatUtils.formatCurrency(110000.0, Currency.getInstance("RUB"));
-        ImageListPreference language = (ImageListPreference) preferences(settings(main)).findPreference("language");
-        language.setValue("ru");
+        // what the language dialog does with the chosen row
+        ((ListPreference) preferences(settings(main)).findPreference("language")).setValue("ru");
         AppRule.settle();
 
         assertEquals("ru", Settings.getLanguageCode());
