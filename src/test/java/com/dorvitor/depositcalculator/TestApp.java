@@ -4,6 +4,7 @@ import com.dorvitor.depositcalculator.data.ApplicationReview;
 import com.dorvitor.depositcalculator.data.CalculationCache;
 import com.dorvitor.depositcalculator.data.Chest;
 import com.dorvitor.depositcalculator.data.Settings;
+import com.dorvitor.depositcalculator.utils.FormatUtils;
 
 import androidx.core.content.FileProvider;
 
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * The app as the manifest names it. Robolectric keeps static fields between tests, so the stores
  * that refuse a second init, and FileProvider's cache of folders, are cleared before the app sets
- * them up again.
+ * them up again, and the number formats are built anew.
  */
 public class TestApp extends DepositCalculatorApp {
 
@@ -37,5 +38,7 @@ public class TestApp extends DepositCalculatorApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // a language chosen in an earlier test left its formats behind
+        FormatUtils.init();
     }
 }
