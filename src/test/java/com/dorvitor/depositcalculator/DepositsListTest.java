@@ -23,12 +23,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorvitor.depositcalculator.data.EntitiesHelper;
+import com.dorvitor.depositcalculator.data.models.BalanceOperation;
 import com.dorvitor.depositcalculator.provider.Contract;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
 import com.dorvitor.depositcalculator.ui.activities.ProfitGraphActivity;
 import com.dorvitor.depositcalculator.ui.fragments.CalculationFragment;
 import com.dorvitor.depositcalculator.ui.fragments.DepositsListFragment;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
+import com.dorvitor.depositcalculator.utils.calculation.CalendarCalculator;
 import com.dorvitor.filedialogs.SaveFileDialog;
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -129,6 +131,11 @@ public class DepositsListTest {
     @Test
     public void exportedDepositsImportAgainAsNewRows() throws Exception {
         MainActivity main = twoDepositsInTheList();
+        BalanceOperation topUp = new BalanceOperation();
+        topUp.setDepositId(rows(main).getAdapter().getItemId(0));
+        topUp.setDate(CalendarCalculator.parseDate("2023-06-01"));
+        topUp.setAmount(500);
+        topUp.persist(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         act(main, 0, R.id.menu_export);
         SaveFileDialog dialog = (SaveFileDialog) fragment(main).getChildFragmentManager().findFragmentByTag(SaveFileDialog.class.getName());
@@ -153,6 +160,8 @@ public class DepositsListTest {
         assertEquals("Choose a .dcj file", ShadowToast.getTextOfLatestToast());
         assertEquals(3, count(null));
         assertEquals(2, count("name = 'Dollars'"));
+        long imported = rows(main).getAdapter().getItemId(1);
+        assertEquals(500.0, EntitiesHelper.getBalanceOperations(main, imported).get(0).getAmount(), 0.001);
     }
 
     @Test
