@@ -44,7 +44,6 @@ public abstract class BaseDictionaryActivity extends BaseActivity implements Loa
         LoaderManager.getInstance(this).initLoader(0, null, this);
 
         if (savedInstanceState == null) {
-            mLoadOperationId = new OperationId<>();
             onRefresh();
         } else {
             mLoadOperationId = savedInstanceState.getParcelable(OUT_STATE_LOAD_OPERATION_ID);
@@ -74,6 +73,7 @@ public abstract class BaseDictionaryActivity extends BaseActivity implements Loa
     @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
+        mLoadOperationId = new OperationId<>();
         mLoadOperationId.subscribe(getOperation(), new LoadSubscriber());
     }
 

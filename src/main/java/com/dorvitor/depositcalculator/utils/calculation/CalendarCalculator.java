@@ -30,7 +30,6 @@ public class CalendarCalculator {
 
     private final LocalDate mStart;
     private final int mLastDayNumber;
-    private final PeriodType mPeriodType;
     private final boolean mMoveDate;
     private final MoveCalculationDateType mMoveType;
     private final int mIncrementDays;
@@ -47,7 +46,6 @@ public class CalendarCalculator {
                               HashSet<Date> holidays, HashSet<Date> workingWeekends) {
         mStart = new LocalDate(start);
         mLastDayNumber = Days.daysBetween(mStart, new LocalDate(end)).getDays();
-        mPeriodType = periodType;
         mMoveDate = moveDate;
         mMoveType = moveType;
         mIncrementDays = incrementDays;
@@ -68,7 +66,7 @@ public class CalendarCalculator {
     }
 
     /**
-     * Moves to the next payment date.
+     * Moves to the next payment date of the given period type (the one the calendar was made with).
      *
      * @return the length of the new period in days; 0 once the close date has been reached
      */
