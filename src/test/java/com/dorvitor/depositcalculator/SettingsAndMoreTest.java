@@ -13,7 +13,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvitor.depositcalculator.data.ApplicationReview;
@@ -23,12 +22,14 @@ import com.dorvitor.depositcalculator.ui.activities.RateApplicationActivity;
 import com.dorvitor.depositcalculator.ui.activities.RequestFeatureActivity;
 import com.dorvitor.depositcalculator.ui.activities.SettingsActivity;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
+import com.dorvitor.depositcalculator.utils.calculation.CalendarCalculator;
 
 import org.junit.Test;
 
-import java.util.Currency;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,25 +60,47 @@ public class SettingsAndMoreTest {
         assertTrue(Settings.isLoadLastCalculatedDeposit());
     }
 
-    @Test
-    public void choosingALanguageChangesTheFormatsOnTheOpenScreens() {
-        MainActivity main = AppRule.start();
-        CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
-        main.navigate(5);
-        AppRule.settle();
-        String english = FormatUtils.formatCurrency(110000.0, Currency.getInstance("RUB"));
+    /** Opens Settings over the stopped calculator, chooses the language there and goes back. */
+    private static MainActivity chooseLanguage(MainActivity main, String code) {
+        main.navigate(10);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AppRule.sMain.pause().stop();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         // what the language dialog does with the chosen row
-        ((ListPreference) preferences(settings(main)).findPreference("language")).setValue("ru");
+        ((ListPreference) preferences(settings.get()).findPreference("language")).setValue(code);
         AppRule.settle();
+        assertTrue(settings.get().onSupportNavigateUp());
+        settings.pause().stop().destroy();
+        AppRule.sMain.restart().resume();
+        AppRule.settle();
+        return AppRule.sMain.get();
+    }
 
+    @Test
+    public void choosingRussianKeepsTheOpenDepositAndShowsTheScreensInRussian() {
+        MainActivity main = AppRule.start();
+        CalculationTest.calculate(main, 0, "150000", "9.5", "2025-02-10", "2025-08-10");
+        assertEquals("7,066.44", AppRule.text(main, R.id.tv_total_profit_before_taxes));
+
+        MainActivity russian = chooseLanguage(main, "ru");
+        assertNotSame(main, russian);
         assertEquals("ru", Settings.getLanguageCode());
-        String russian = FormatUtils.formatCurrency(110000.0, Currency.getInstance("RUB"));
-        assertNotEquals(english, russian);
-        MainActivity recreated = AppRule.sMain.get();
-        assertNotSame(main, recreated);
-        ListView list = recreated.findViewById(R.id.lv_items);
-        shadowOf(list).populateItems();
-        assertEquals(russian, ((TextView) list.getChildAt(0).findViewById(R.id.tv_deposit_amount)).getText().toString());
+        assertEquals("Калькулятор вкладов", russian.getSupportActionBar().getTitle().toString());
+        assertEquals("Рассчитать", AppRule.text(russian, R.id.btn_calculate));
+        assertEquals(FormatUtils.formatDate(CalendarCalculator.parseDate("2025-02-10")), AppRule.text(russian, R.id.et_open_date));
+        assertEquals(FormatUtils.formatDate(CalendarCalculator.parseDate("2025-08-10")), AppRule.text(russian, R.id.et_close_date));
+        assertEquals(FormatUtils.formatCurrency(150000.0), AppRule.text(russian, R.id.et_amount));
+        String profit = FormatUtils.formatCurrency(7066.44);
+        assertNotEquals("7,066.44", profit);
+        assertEquals(profit, AppRule.text(russian, R.id.tv_total_profit_before_taxes));
+        russian.findViewById(R.id.btn_calculate).performClick();
+        AppRule.settle();
+        assertEquals(profit, AppRule.text(russian, R.id.tv_total_profit_before_taxes));
+
+        MainActivity english = chooseLanguage(russian, "en");
+        assertEquals("Deposit calculator", english.getSupportActionBar().getTitle().toString());
+        assertEquals("Calculate", AppRule.text(english, R.id.btn_calculate));
+        assertEquals("7,066.44", AppRule.text(english, R.id.tv_total_profit_before_taxes));
     }
 
     @Test

@@ -75,6 +75,21 @@ public abstract class BaseNavDrawerActivity extends BaseActivity implements Navi
                 .commit();
     }
 
+    /**
+     * The stopped fragment's fields hold text in the old language's formats, which the new ones
+     * can't read back. A new fragment of the same screen shows the activity's data in the new
+     * formats.
+     */
+    @Override
+    protected void onLocaleChangedWhileStopped() {
+        mCurrentFragment = (BaseFragment) getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClassLoader(), mCurrentFragment.getClass().getName());
+        mCurrentFragment.setHasOptionsMenu(true);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_fragments, mCurrentFragment)
+                .commitNowAllowingStateLoss();
+    }
+
     private BaseFragment createFragment(int position) {
         switch (position) {
             case 1:
