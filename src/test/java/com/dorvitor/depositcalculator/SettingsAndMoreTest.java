@@ -77,7 +77,7 @@ public class SettingsAndMoreTest {
     }
 
     @Test
-    public void choosingRussianKeepsTheOpenDepositAndShowsTheScreensInRussian() {
+    public void choosingALanguageChangesTheFormatsOnTheOpenScreens() {
         MainActivity main = AppRule.start();
         CalculationTest.calculate(main, 0, "150000", "9.5", "2025-02-10", "2025-08-10");
         assertEquals("7,066.44", AppRule.text(main, R.id.tv_total_profit_before_taxes));
