@@ -36,6 +36,10 @@ public class ExpansionLayout extends LinearLayout {
         mListeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        mListeners.remove(listener);
+    }
+
     public void toggle() {
         mExpanded = !mExpanded;
         for (int i = 0; i < getChildCount(); i++) {

@@ -14,6 +14,9 @@ import com.dorvitor.depositcalculator.data.Chest;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 import com.dorvitor.depositcalculator.utils.calculation.CalendarCalculator;
+import com.dorvitor.depositcalculator.utils.calculation.providers.DatabaseBankDataProvider;
+
+import java.util.Currency;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,7 @@ public class CalculationTest {
 
 
     @Test
-    public void calculatesSavesAndShowsTheResult() {
+    public void calculatesSavesAndShowsTheResult() throws Exception {
         MainActivity main = AppRule.start();
         calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
 
@@ -49,6 +52,10 @@ public class CalculationTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_calculation_results).getVisibility());
         assertEquals(FormatUtils.formatCurrency(10000.0), AppRule.text(main, R.id.tv_total_profit_before_taxes));
         assertEquals(FormatUtils.formatCurrency(110000.0), AppRule.text(main, R.id.tv_end_balance));
+
+        // before the first stored rate the nearest later one is taken
+        assertEquals(89.6883f, new DatabaseBankDataProvider(main.getContentResolver())
+                .getCurrency(Currency.getInstance("USD"), CalendarCalculator.parseDate("2023-06-01")), 0.0001f);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,17 +24,22 @@ import com.dorvitor.depositcalculator.data.models.DepositDetails;
 import com.dorvitor.depositcalculator.provider.Contract;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
 import com.dorvitor.depositcalculator.ui.activities.SetAmountBasedRateActivity;
+import com.dorvitor.depositcalculator.ui.activities.SplashActivity;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 import com.dorvitor.depositcalculator.utils.calculation.CalendarCalculator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import ru.lanbenia.vkladov.R;
 
@@ -60,6 +66,25 @@ public class CalculatorJobsTest {
 
         CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
         assertEquals(FormatUtils.formatCurrency(5000.0), AppRule.text(main, R.id.tv_total_profit_before_taxes));
+
+        // a stored empty row is dropped when the saved deposit is calculated again
+        Uri saved = Contract.Deposits.buildUriById(main.getDeposit().getId());
+        ContentValues stored = new ContentValues();
+        try (Cursor c = main.getContentResolver().query(saved, null, null, null, null)) {
+            c.moveToFirst();
+            String json = c.getString(c.getColumnIndex("rate_amount_based"));
+            stored.put("rate_amount_based", json.substring(0, json.length() - 1) + ",{}]");
+        }
+        main.getContentResolver().update(saved, stored, null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putBoolean("load_last_deposit_on_app_start", true).commit();
+        shadowOf(main).clearNextStartedActivities();
+        MainActivity restarted = AppRule.start();
+        assertEquals(2, restarted.getDeposit().getAmountBasedRates().size());
+        restarted.findViewById(R.id.btn_calculate).performClick();
+        AppRule.settle();
+        assertEquals(1, restarted.getDeposit().getAmountBasedRates().size());
+        assertEquals(FormatUtils.formatCurrency(5000.0), AppRule.text(restarted, R.id.tv_total_profit_before_taxes));
     }
 
     @Test
@@ -71,6 +96,16 @@ public class CalculatorJobsTest {
         ((EditText) dialog.findViewById(R.id.et_term_days)).setText("90");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.settle();
+        assertEquals(FormatUtils.formatDate(CalendarCalculator.parseDate("2023-04-01")), AppRule.text(main, R.id.et_close_date));
+
+        // with no open date the term has nothing to count from
+        ((EditText) main.findViewById(R.id.et_open_date)).setText("");
+        main.findViewById(R.id.setup_term).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_term_days)).setText("90");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.settle();
+        assertNotNull(((EditText) main.findViewById(R.id.et_open_date)).getError());
         assertEquals(FormatUtils.formatDate(CalendarCalculator.parseDate("2023-04-01")), AppRule.text(main, R.id.et_close_date));
 
         CalculationTest.calculate(main, 0, "100000", "10", "2023-01-01", "2024-01-01");
@@ -153,5 +188,14 @@ public class CalculatorJobsTest {
         assertEquals(main.getDeposit().getId(), restarted.getDeposit().getId());
         assertNotNull(restarted.getCalculationResult());
         assertEquals(FormatUtils.formatCurrency(10000.0), AppRule.text(restarted, R.id.tv_total_profit_before_taxes));
+
+        // a splash recreated while it loads still brings the deposit back
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        Intent[] next = new Intent[1];
+        AppRule.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null;
+        });
+        assertEquals(main.getDeposit().getId(), ((Deposit) next[0].getParcelableExtra("deposit")).getId());
     }
 }

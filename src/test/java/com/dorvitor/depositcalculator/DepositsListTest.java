@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -95,6 +96,14 @@ public class DepositsListTest {
         assertEquals(110000 + 1100 * 78.2267, main.getTotals().get("RUB").getCurrentBalance(), 0.5);
         assertEquals(main.getTotals().get("RUB").getCurrentBalance() / 78.2267, main.getTotals().get("USD").getCurrentBalance(), 0.01);
         assertEquals(View.VISIBLE, main.findViewById(R.id.promo_view).getVisibility());
+
+        // a last refill date given later shows on the row that showed none
+        assertEquals(View.INVISIBLE, rows(main).getChildAt(1).findViewById(R.id.tv_deposit_max_data).getVisibility());
+        ContentValues refill = new ContentValues();
+        refill.put("last_allowed_refill_date", CalendarCalculator.parseDate("2023-06-01").getTime());
+        main.getContentResolver().update(Contract.Deposits.buildUriById(rows(main).getAdapter().getItemId(1)), refill, null, null);
+        AppRule.settle();
+        assertEquals(View.VISIBLE, rows(main).getChildAt(1).findViewById(R.id.tv_deposit_max_data).getVisibility());
     }
 
     @Test

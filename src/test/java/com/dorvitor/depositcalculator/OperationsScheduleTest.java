@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.dorvitor.depositcalculator.billing.IAPHelper;
 import com.dorvitor.depositcalculator.ui.activities.MainActivity;
@@ -26,6 +27,7 @@ import com.dorvitor.depositcalculator.ui.fragments.schedule.ScheduleFragment;
 import com.dorvitor.depositcalculator.data.EntitiesHelper;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 import com.dorvitor.depositcalculator.utils.calculation.CalendarCalculator;
+import com.dorvitor.depositcalculator.utils.calculation.containers.TaxPayment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import ru.lanbenia.vkladov.R;
 
@@ -159,6 +164,10 @@ public class OperationsScheduleTest {
         assertEquals("Payment schedule", main.getSupportActionBar().getTitle().toString());
     }
 
+    private static List<Integer> taxYears(MainActivity main) {
+        return main.getCalculationResult().getTaxPayments().stream().map(TaxPayment::getYear_source).sorted().collect(Collectors.toList());
+    }
+
     @Test
     public void taxListOpensWhenThereIsTax() {
         MainActivity main = AppRule.start();
@@ -172,5 +181,15 @@ public class OperationsScheduleTest {
         Intent taxes = shadowOf(main).getNextStartedActivityForResult().intent;
         TaxesActivity activity = AppRule.launch(TaxesActivity.class, taxes);
         assertEquals(main.getCalculationResult().getTaxPayments().size(), list(activity, R.id.table_taxes_content).getAdapter().getCount());
+        // only the years that the deposit runs in
+        assertEquals(Arrays.asList(2023, 2024), taxYears(main));
+
+        // monthly payments from 2020 on: the years before 2021 carry no tax
+        CalculationTest.calculate(main, 0, "20000000", "10", "2020-07-01", "2021-07-01");
+        ((Spinner) main.findViewById(R.id.spinner_period_type)).setSelection(3);
+        main.findViewById(R.id.btn_calculate).performClick();
+        AppRule.settle();
+        assertEquals(12, main.getCalculationResult().getPayments().size());
+        assertEquals(Arrays.asList(2021), taxYears(main));
     }
 }

@@ -131,6 +131,12 @@ public class SettingsAndMoreTest {
         RateApplicationActivity rate = AppRule.launch(RateApplicationActivity.class, prompt);
         rate.findViewById(R.id.btn_yes).performClick();
         assertEquals("market://details?id=ru.lanbenia.vkladov", shadowOf(rate).getNextStartedActivity().getDataString());
+        // a device with no store app: the prompt just closes
+        shadowOf(rate.getApplication()).checkActivities(true);
+        rate = AppRule.launch(RateApplicationActivity.class, prompt);
+        rate.findViewById(R.id.btn_yes).performClick();
+        assertTrue(rate.isFinishing());
+        shadowOf(rate.getApplication()).checkActivities(false);
 
         ApplicationReview.incrementAppLaunchesCount();
         for (int i = 0; i < 10; i++) {

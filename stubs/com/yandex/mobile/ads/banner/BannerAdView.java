@@ -33,6 +33,10 @@ public class BannerAdView extends View {
         mListener = listener;
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         if (mListener != null) {
             mListener.onAdFailedToLoad(new AdRequestError("No ad service for unit " + mAdUnitId));

@@ -83,10 +83,11 @@ public class Processor<Result> {
 
     /**
      * Drops only the listener side. The operation and its result stay, so the operation keeps
-     * running and resubscribe can still deliver its outcome.
+     * running and resubscribe can still deliver its outcome. The subscription stays stored,
+     * marked unsubscribed, so a callback that still finds the subscriber also finds it.
      */
     public static void unsubscribe(long operationId) {
-        Subscription subscription = mSubscriptions.remove(operationId);
+        Subscription subscription = mSubscriptions.get(operationId);
         mSubscribers.remove(operationId);
         if(subscription != null) {
             Log.d(TAG, "[" + operationId + "] was unsubscribed.");
@@ -106,8 +107,8 @@ public class Processor<Result> {
     }
 
     /**
-     * Inner callbacks read this field when they run, not when they are created, so all lookups
-     * follow the id most recently set on this instance.
+     * Inner callbacks read this field when they run. Each chain is started on its own instance
+     * bound to one id, so a later id set on this instance does not redirect earlier callbacks.
      */
     private long mOperationId = -1;
 
@@ -132,10 +133,12 @@ public class Processor<Result> {
         putOperation(operation);
         putSubscriber(subscriber);
         putSubscription(new ProcessorSubscription());
+        Processor<Result> bound = new Processor<Result>();
+        bound.mOperationId = operationId;
         Observable
-                .create(new StartObservable())
+                .create(bound.new StartObservable())
                 .subscribeOn(THREAD_POOL_SCHEDULER)
-                .subscribe(new StartSubscriber());
+                .subscribe(bound.new StartSubscriber());
     }
 
     public boolean resubscribe(OperationId operationId, Subscriber<Result> subscriber) {
@@ -158,10 +161,12 @@ public class Processor<Result> {
             Log.d(TAG, "Operation found for [" + operationId + "]. Trying to resubscribe.");
             // SubscribeObservable never signals completion, so resubscribing never restarts the
             // operation; it only replays a finished outcome or waits for the running one.
+            Processor<Result> bound = new Processor<Result>();
+            bound.mOperationId = operationId;
             Observable
-                    .create(new SubscribeObservable())
+                    .create(bound.new SubscribeObservable())
                     .subscribeOn(THREAD_POOL_SCHEDULER)
-                    .subscribe(new StartSubscriber());
+                    .subscribe(bound.new StartSubscriber());
 
             return true;
         }
@@ -169,12 +174,19 @@ public class Processor<Result> {
         return false;
     }
 
+    /**
+     * A cleared operation has no result entry any more; its outcome is then dropped.
+     */
     private void setOperationStatusComplete(Result result) {
-        getResult().setResult(result);
+        ProcessorResult<Result> stored = getResult();
+        if (stored != null)
+            stored.setResult(result);
     }
 
     private void setOperationStatusError(Throwable e) {
-        getResult().setError(e);
+        ProcessorResult<Result> stored = getResult();
+        if (stored != null)
+            stored.setError(e);
     }
 
     private Observable.OnSubscribe<Result> getOperation() {
@@ -367,9 +379,14 @@ public class Processor<Result> {
             Observable.OnSubscribe observable = getOperation();
             if (observable != null) {
                 // An in-progress result is stored before the operation runs, so a concurrent
-                // resubscribe sees it as running rather than missing.
+                // resubscribe sees it as running rather than missing, and a second start of the
+                // same id finds it and does not run the operation again.
                 ProcessorResult result = new ProcessorResult();
-                putResult(result);
+                synchronized (mResults) {
+                    if (getResult() != null)
+                        return;
+                    putResult(result);
+                }
                 Log.d(TAG, "Starting " + getOperationName() + "[" + mOperationId + "] from the begining.");
                 // No scheduler is applied, so the operation runs on the pool thread that delivered
                 // this callback.

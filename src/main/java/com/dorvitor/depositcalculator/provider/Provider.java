@@ -135,9 +135,9 @@ public class Provider extends ContentProvider {
         final int uriType = Contract.getUriMatcher().match(uri);
         final QueryUtils queryUtils = buildSimpleSelection(uri, new QueryUtils(selection, selectionArgs), uriType);
         int deleted = queryUtils.delete(db);
-        // A delete under deposits/{id}/operations is outside the operations/ hierarchy. The
-        // operations collection is therefore notified as well.
-        if (uriType == Contract.DEPOSITS_OPERATIONS) {
+        // A delete under deposits/{id}/operations, or of one operation there, is outside the
+        // operations/ hierarchy. The operations collection is therefore notified as well.
+        if (uriType == Contract.DEPOSITS_OPERATIONS || uriType == Contract.DEPOSITS_OPERATIONS_ID) {
             getContext().getContentResolver().notifyChange(Contract.Operations.CONTENT_URI, null, false);
         }
         getContext().getContentResolver().notifyChange(uri, null, false);

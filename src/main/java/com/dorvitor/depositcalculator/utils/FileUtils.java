@@ -94,15 +94,15 @@ public class FileUtils {
      * Overwrites dest and copies the asset in 1 KB chunks.
      */
     public static void copyFileFromAssets(Context context, String assetName, File dest) throws IOException {
-        InputStream in = context.getAssets().open(assetName);
-        OutputStream out = new FileOutputStream(dest);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        // Both streams are closed even when the copy fails.
+        try (InputStream in = context.getAssets().open(assetName);
+             OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
         }
-        in.close();
-        out.flush();
-        out.close();
     }
 }

@@ -397,16 +397,19 @@ public class QueryUtils {
         final String[] rightProjection = computeProjection(mRightTableProjection);
 
         // === COLUMNS ===
+        // The separator goes in only when both sides of a join give columns.
+        final boolean bothProjections = leftProjection != null && leftProjection.length > 0
+                && rightProjection != null && rightProjection.length > 0;
         if (isJoinsOn) {
             // With addAfterRight the output reads "SELECT r.x , l.a FROM l LEFT JOIN r ON
             // l.id=r.lid".
             if (mAddAfterRight) {
                 appendColumns(sql, mRightTableName, rightProjection);
-                sql.append(", ");
+                if (bothProjections) sql.append(", ");
                 appendColumns(sql, mLeftTableName, leftProjection);
             } else {
                 appendColumns(sql, mLeftTableName, leftProjection);
-                sql.append(", ");
+                if (bothProjections) sql.append(", ");
                 appendColumns(sql, mRightTableName, rightProjection);
             }
         } else {
@@ -435,8 +438,8 @@ public class QueryUtils {
         // its keyword.
         appendClause(sql, " ORDER BY ", mOrderBy.toString());
 
-        // LIMIT
-        appendClause(sql, " LIMIT ", mLimit);
+        // LIMIT; SQLite takes OFFSET only after a LIMIT, and -1 there means no limit.
+        appendClause(sql, " LIMIT ", TextUtils.isEmpty(mLimit) && !TextUtils.isEmpty(mOffset) ? "-1" : mLimit);
         appendClause(sql, " OFFSET ", mOffset);
 
         return sql.toString();

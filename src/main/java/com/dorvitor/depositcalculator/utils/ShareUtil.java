@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -49,12 +50,15 @@ public class ShareUtil {
 
         // Each section is rendered to an HTML fragment first and then inserted into the full
         // template in this fixed order, with the package name passed as the last argument.
-        String resultHtml = compileHtml(context, deposit.getName(),
+        // Text the user typed is escaped, so it shows as written in the report.
+        String resultHtml = compileHtml(context, android.text.TextUtils.htmlEncode(deposit.getName()),
                 depositParamsTemplate, depositDetailsTemplate, operationListTemplate, resultTemplate, scheduleTemplate);
 
         String filePath = saveHtmlToFile(context, deposit, resultHtml);
         if (filePath != null) {
             startShareActivity(context, deposit, filePath);
+        } else {
+            Toast.makeText(context, R.string.error_share, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -62,7 +66,7 @@ public class ShareUtil {
         Resources resources = context.getResources();
 
         String params = context.getString(R.string.share_template_deposit_params,
-                deposit.getName(),
+                android.text.TextUtils.htmlEncode(deposit.getName()),
                 FormatUtils.formatCurrency(deposit.getAmount()),
                 deposit.getCurrency().getCurrencyCode(),
                 getRateParam(resources, deposit),
@@ -90,11 +94,11 @@ public class ShareUtil {
         }
 
         return context.getString(R.string.share_template_deposit_details,
-                details.getTitle() == null ? "" : details.getTitle(),
-                details.getAccountNumber() == null ? "" : details.getAccountNumber(),
-                details.getUIC() == null ? "" : details.getUIC(),
-                details.getCorrespondentAccount() == null ? "" : details.getCorrespondentAccount(),
-                details.getPaymentDetails() == null ? "" : details.getPaymentDetails()
+                details.getTitle() == null ? "" : android.text.TextUtils.htmlEncode(details.getTitle()),
+                details.getAccountNumber() == null ? "" : android.text.TextUtils.htmlEncode(details.getAccountNumber()),
+                details.getUIC() == null ? "" : android.text.TextUtils.htmlEncode(details.getUIC()),
+                details.getCorrespondentAccount() == null ? "" : android.text.TextUtils.htmlEncode(details.getCorrespondentAccount()),
+                details.getPaymentDetails() == null ? "" : android.text.TextUtils.htmlEncode(details.getPaymentDetails())
         );
     }
 
@@ -107,7 +111,7 @@ public class ShareUtil {
             // cell.
             boolean isPositive = op.getAmount() > 0.00;
             operationItemTemplate = context.getString(R.string.share_template_operations_item,
-                    op.getDocumentNumber(),
+                    android.text.TextUtils.htmlEncode(op.getDocumentNumber()),
                     getTextForDate(op, context.getResources()),
                     formatOperationsForSchedule(isPositive ? op.getAmount() : 0.00, isPositive ? 0.00 : Math.abs(op.getAmount()))
             );
@@ -288,12 +292,10 @@ public class ShareUtil {
             e.printStackTrace();
             return null;
         }
-        BufferedWriter bufferedWriter;
-        try {
-            // FileWriter uses the platform default charset, which is UTF-8 on Android.
-            bufferedWriter = new BufferedWriter(new FileWriter(tmpFile));
+        // FileWriter uses the platform default charset, which is UTF-8 on Android. The writer is
+        // closed even when writing fails.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(tmpFile))) {
             bufferedWriter.write(template);
-            bufferedWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -99,6 +99,7 @@ public class BalanceOperation implements Parcelable {
         } else {
             builder = ContentProviderOperation.newInsert(Contract.Operations.buildUriByDepositAndOperationId(mDepositId, mId));
         }
+        c.close();
 
         // Fills a blank document number before the values are built, so it goes into the stored
         // row.
@@ -119,8 +120,10 @@ public class BalanceOperation implements Parcelable {
             }
         } catch (RemoteException e) {
             Log.e(TAG, e);
+            throw new RuntimeException(e);
         } catch (OperationApplicationException e) {
             Log.e(TAG, e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -139,6 +142,7 @@ public class BalanceOperation implements Parcelable {
         } else {
             mDocumentNumber = "1";
         }
+        c.close();
     }
 
     public void buildOperation(ContentProviderOperation.Builder builder) {

@@ -230,8 +230,8 @@ public class Deposit implements Parcelable {
     /**
      * Chooses update if a row with mId already exists, otherwise insert. A title is generated
      * before the values are built so that it is saved with them. Only an insert result carries a
-     * uri, so mId changes only on insert. Batch errors are logged and not rethrown, so the caller
-     * cannot tell a failed save from a successful one.
+     * uri, so mId changes only on insert. Batch errors are logged and rethrown unchecked, so a
+     * failed save reaches the caller as an exception.
      */
     public void persist(Context context) {
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
@@ -243,6 +243,7 @@ public class Deposit implements Parcelable {
         } else {
             builder = ContentProviderOperation.newInsert(Contract.Deposits.buildUriById(mId));
         }
+        cursor.close();
 
         if (TextUtils.isEmpty(mName)) {
             generateTitle(resolver);
@@ -259,6 +260,7 @@ public class Deposit implements Parcelable {
             }
         } catch (RemoteException | OperationApplicationException e) {
             Log.e(TAG, e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -278,6 +280,7 @@ public class Deposit implements Parcelable {
         if (cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         mName = format.format(mCreationDate) + "/" + count;
     }
@@ -421,7 +424,7 @@ public class Deposit implements Parcelable {
     public List<AmountBasedRate> getAmountBasedRates() {
         if (mAmountBasedRatesJson != null) {
             Gson gson = GsonFactory.create();
-            mAmountBasedRates = Arrays.asList(gson.fromJson(mAmountBasedRatesJson, AmountBasedRate[].class));
+            mAmountBasedRates = new ArrayList<AmountBasedRate>(Arrays.asList(gson.fromJson(mAmountBasedRatesJson, AmountBasedRate[].class)));
             mAmountBasedRatesJson = null;
         }
         return mAmountBasedRates;
@@ -439,7 +442,7 @@ public class Deposit implements Parcelable {
     public List<DateBasedRate> getDateBasedRates() {
         if (mDateBasedRatesJson != null) {
             Gson gson = GsonFactory.create();
-            mDateBasedRates = Arrays.asList(gson.fromJson(mDateBasedRatesJson, DateBasedRate[].class));
+            mDateBasedRates = new ArrayList<DateBasedRate>(Arrays.asList(gson.fromJson(mDateBasedRatesJson, DateBasedRate[].class)));
             mDateBasedRatesJson = null;
         }
         return mDateBasedRates;

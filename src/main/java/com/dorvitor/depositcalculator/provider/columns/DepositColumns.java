@@ -54,7 +54,7 @@ public interface DepositColumns {
     String IS_CLOSED = "is_closed";
 
     /**
-     * CAN_ADD and CAN_MINUS default to 0 in both CREATE and the upgrade from version 3.
+     * CAN_ADD and CAN_MINUS default to 0 in both CREATE and the upgrade from any version below 4.
      */
     String CAN_ADD = "can_add";
 

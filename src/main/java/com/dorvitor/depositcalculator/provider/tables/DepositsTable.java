@@ -64,9 +64,9 @@ public class DepositsTable extends BaseTable implements DepositColumns, DepositC
         if (oldVersion == 1) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + LAST_ALLOWED_REFILL_DATE + " INTEGER");
         }
-        // Runs only for an upgrade from exactly 3 to 4; DEFAULT 0 fills both flags for rows that
-        // already exist.
-        if (oldVersion == 3 && newVersion == 4) {
+        // Runs for any upgrade from below 4 to 4 or above; DEFAULT 0 fills both flags for rows
+        // that already exist.
+        if (oldVersion < 4 && newVersion >= 4) {
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CAN_ADD + " INTEGER DEFAULT 0");
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + CAN_MINUS + " INTEGER DEFAULT 0");
         }

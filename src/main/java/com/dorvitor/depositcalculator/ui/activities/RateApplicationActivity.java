@@ -1,5 +1,6 @@
 package com.dorvitor.depositcalculator.ui.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,6 +74,10 @@ public class RateApplicationActivity extends BaseActivity implements View.OnClic
 
         Intent appPageIntent = new Intent(Intent.ACTION_VIEW);
         appPageIntent.setData(Uri.parse("market://details?id=ru.lanbenia.vkladov"));
-        startActivity(appPageIntent);
+        try {
+            startActivity(appPageIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens market: links; the prompt just closes.
+        }
     }
 }

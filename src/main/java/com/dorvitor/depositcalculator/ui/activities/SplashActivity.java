@@ -81,14 +81,15 @@ public class SplashActivity extends BaseActivity {
 
         mLoadStartTime = System.currentTimeMillis();
 
+        // The flags and the target are read on every creation, a recreated one included.
+        mDatabaseInitialized = Chest.isDatabaseInitialized();
+        mLoadDataFromNetwork = Settings.isLoadDataFromNetOnAppStart();
+        mLoadLastCalculatedDeposit = Settings.isLoadLastCalculatedDeposit();
+        // Three network loads are counted: currency rates, holidays and refinancing rates.
+        // With network loading off the target is 0, so the single onOperationCompleted call in
+        // startLoadFromServerOperations already matches 0 == 0.
+        mOperationsToComplete = mLoadDataFromNetwork ? 3 : 0;
         if (savedInstanceState == null) {
-            mDatabaseInitialized = Chest.isDatabaseInitialized();
-            mLoadDataFromNetwork = Settings.isLoadDataFromNetOnAppStart();
-            mLoadLastCalculatedDeposit = Settings.isLoadLastCalculatedDeposit();
-            // Three network loads are counted: currency rates, holidays and refinancing rates.
-            // With network loading off the target is 0, so the single onOperationCompleted call in
-            // startLoadFromServerOperations already matches 0 == 0.
-            mOperationsToComplete = mLoadDataFromNetwork ? 3 : 0;
             mLoadCurrencyRatesOperationId = new OperationId<>();
             mLoadRefinancialRatesOperationId = new OperationId<>();
             mLoadHolidaysOperationId = new OperationId<>();
@@ -104,8 +105,8 @@ public class SplashActivity extends BaseActivity {
             mLoadRefinancialRatesOperationId = savedInstanceState.getParcelable(OUT_STATE_LOAD_REFINANCIAL_RATES_OPERATION_ID);
             mLoadHolidaysOperationId = savedInstanceState.getParcelable(OUT_STATE_LOAD_HOLIDAYS_OPERATION_ID);
             mInitializeDatabaseOperationId = savedInstanceState.getParcelable(OUT_STATE_INITIALIZE_DB_OPERATION_ID);
-            // Restores the counter and ids so onStart reattaches to running operations instead of
-            // starting them again.
+            // Restores the ids so onStart reattaches to running operations instead of starting them
+            // again. onStart counts from 0 again, since each operation reports to it once more.
             mOperationsCompleteCount = savedInstanceState.getInt(OUT_STATE_COMPLETE_OPERATIONS);
         }
     }
@@ -113,6 +114,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Every load reports once more to the subscribers attached below: a finished one is
+        // replayed, so the count starts again.
+        mOperationsCompleteCount = 0;
 
         // Network loads wait for database initialization; InitializeDatabaseSubscriber starts them
         // on completion.
@@ -259,6 +263,9 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void onError(Throwable e) {
             Log.e(TAG, "Error initializing database!");
+            // The splash goes on without the seeded tables; the next start tries again.
+            Toast.makeText(SplashActivity.this, R.string.error_initializing_database, Toast.LENGTH_SHORT).show();
+            startLoadFromServerOperations();
         }
     }
 
@@ -285,6 +292,7 @@ public class SplashActivity extends BaseActivity {
                     AppMetrica.reportEvent("NUMBER_FORMAT_EXCEPTION", new Gson().toJson(mDeposit));
                 }
             }
+            c.close();
             return null;
         }
 

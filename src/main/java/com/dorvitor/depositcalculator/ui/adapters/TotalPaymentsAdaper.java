@@ -52,7 +52,10 @@ public class TotalPaymentsAdaper extends ArrayAdapter<TotalProfitByMonth> {
 
         // A final copy of convertView is needed for capture in the anonymous listener.
         final View last = convertView;
-        ((ExpansionLayout) convertView.findViewById(R.id.expansionLayout)).addListener(new ExpansionLayout.Listener() {
+        ExpansionLayout expansionLayout = (ExpansionLayout) convertView.findViewById(R.id.expansionLayout);
+        // A recycled row first drops the listener of the month it showed before.
+        expansionLayout.removeListener((ExpansionLayout.Listener) convertView.getTag());
+        ExpansionLayout.Listener listener = new ExpansionLayout.Listener() {
             @Override
             public void onExpansionChanged(ExpansionLayout expansionLayout, boolean expanded) {
                 // Detail rows are built only when the panel opens. Collapsing leaves them as they
@@ -76,7 +79,9 @@ public class TotalPaymentsAdaper extends ArrayAdapter<TotalProfitByMonth> {
                     }
                 }
             }
-        });
+        };
+        convertView.setTag(listener);
+        expansionLayout.addListener(listener);
         return convertView;
     }
 }

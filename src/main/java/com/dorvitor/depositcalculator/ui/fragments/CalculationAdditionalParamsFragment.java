@@ -77,6 +77,8 @@ public class CalculationAdditionalParamsFragment extends BaseFragment implements
         mResidentCheckContainer.setOnClickListener(this);
         mMoveCalculationDateContainer.setOnClickListener(this);
         mWithdrawProfitFirstCheckContainer.setOnClickListener(this);
+        view.findViewById(R.id.ll_can_add_money).setOnClickListener(this);
+        view.findViewById(R.id.ll_can_remove_money).setOnClickListener(this);
         mCalculateButton.setOnClickListener(this);
         mClearLastAllowedRefillDateButton.setOnClickListener(this);
         DatePickUtils.initDateField(mLastAllowedRefillDateView);

@@ -111,6 +111,11 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Date openDate = FormatUtils.parseDate(mDateOpenText.getText().toString());
+                            // Without an open date there is nothing to count the term from.
+                            if (openDate == null) {
+                                mDateOpenText.setError(getString(R.string.error_empty_field));
+                                return;
+                            }
                             Calendar newCloseDate = Calendar.getInstance();
                             newCloseDate.setTime(openDate);
                             // Calendar.add rolls over months and years. For example, 90 days added

@@ -327,6 +327,9 @@ public class DepositsListFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         runTotalsCalculation();
+        if (mGetDepositCalculationsOperationId.isPending()) {
+            mGetDepositCalculationsOperationId.resubscribe(new GetCurrentBalancesSubscriber());
+        }
     }
 
     private void runTotalsCalculation() {
@@ -345,9 +348,10 @@ public class DepositsListFragment extends BaseFragment
     @Override
     public void onStop() {
         super.onStop();
-        // Only the subscription is dropped; the operation id stays pending so onStart can
+        // Only the subscriptions are dropped; the operation ids stay pending so onStart can
         // resubscribe.
         mCalcTotalsOperationId.unsubscribe();
+        mGetDepositCalculationsOperationId.unsubscribe();
     }
 
     @Override
@@ -613,18 +617,18 @@ public class DepositsListFragment extends BaseFragment
         if (!destinationFilename.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
             throw new IOException("Invalid file name: " + name);
         }
-        // Copy failures are only logged, so the returned path can point to a missing or partial
-        // file.
+        // Copy failures are logged and thrown, so a missing or partial file is not imported.
         try (InputStream ins = context.getContentResolver().openInputStream(uri)) {
             createFileFromStream(ins, destinationFilename);
         } catch (Exception ex) {
             Log.e("Save File", ex.getMessage());
             ex.printStackTrace();
+            throw new IOException(ex);
         }
         return destinationFilename;
     }
 
-    public static void createFileFromStream(InputStream ins, File destination) {
+    public static void createFileFromStream(InputStream ins, File destination) throws IOException {
         try (OutputStream os = new FileOutputStream(destination)) {
             byte[] buffer = new byte[4096];
             int length;
@@ -636,6 +640,7 @@ public class DepositsListFragment extends BaseFragment
         } catch (Exception ex) {
             Log.e("Save File", ex.getMessage());
             ex.printStackTrace();
+            throw new IOException(ex);
         }
     }
 
@@ -671,6 +676,7 @@ public class DepositsListFragment extends BaseFragment
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), getString(R.string.error_file, e.getMessage()), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -864,6 +870,10 @@ public class DepositsListFragment extends BaseFragment
 
         @Override
         public void onError(Throwable e) {
+            Log.c(e);
+            Toast.makeText(getActivity(), getString(R.string.error_deposits_action, e.getMessage()), Toast.LENGTH_LONG).show();
+            // Part of the selection may already be changed, so the totals are calculated again.
+            onCompleted();
         }
 
         @Override
@@ -957,7 +967,7 @@ public class DepositsListFragment extends BaseFragment
             for (int i = 0; i < profitsByYear.size(); i++) {
                 int year = profitsByYear.keyAt(i);
                 double rate = bankDataProvider.getMaxRefinancingRateByYear(year).getRate();
-                taxPayments.add(new TaxPayment(year, rate, profitsByYear.get(year), 1.0, 0.12999999523162842));
+                taxPayments.add(new TaxPayment(year, rate, profitsByYear.get(year), 1.0, 0.13));
             }
 
             return taxPayments;
@@ -1004,7 +1014,7 @@ public class DepositsListFragment extends BaseFragment
             }
 
             // The taxed base is multiplied by the same fixed factor passed to TaxPayment above.
-            taxes = currentYearPayment * 0.12999999523162842;
+            taxes = currentYearPayment * 0.13;
 
             return taxes;
         }
@@ -1039,6 +1049,7 @@ public class DepositsListFragment extends BaseFragment
         @Override
         public void onError(Throwable e) {
             mProgressView.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
             mGetDepositCalculationsOperationId.clear();
         }
 

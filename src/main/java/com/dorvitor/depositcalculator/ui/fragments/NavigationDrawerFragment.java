@@ -102,7 +102,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 
 		mSelectionItems = new ArrayList<>();
 
-		View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, true);
+		View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
 		for (int i = 0; i < textViewIds.length; i++)
 		{

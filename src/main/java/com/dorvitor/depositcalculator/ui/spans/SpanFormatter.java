@@ -53,7 +53,7 @@ public class SpanFormatter {
                 sb.replace(start, end, "%");
                 cursor = start + 1;
                 continue nextFormatInstruction;
-            } else if ("%".equals(form)) {
+            } else if ("n".equals(form)) {
                 sb.replace(start, end, "\n");
                 cursor = start + 1;
                 continue nextFormatInstruction;

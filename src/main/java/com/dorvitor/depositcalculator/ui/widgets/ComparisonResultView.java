@@ -130,7 +130,7 @@ public class ComparisonResultView extends LinearLayout {
         );
 
         String curLangCountryCode = LocaleUtil.getCurrentLocale(getContext()).getCountry();
-        if (curLangCountryCode == "RU") {
+        if ("RU".equals(curLangCountryCode)) {
             mTaxLineLabel.setVisibility(VISIBLE);
             // Tax amounts always carry the ruble symbol, whatever the comparison currency is.
             mDeposit1_tax.setText(

@@ -55,6 +55,7 @@ public class DepositGraphView extends View {
         mStartBalanceColor = a.getColor(2, Color.parseColor("#0288D1"));
         mOperationsColor = a.getColor(1, Color.parseColor("#03A9F4"));
         mIncomeColor = a.getColor(0, Color.parseColor("#C8E6C9"));
+        a.recycle();
 
         mStartBalancePaint = initPaint(mStartBalanceColor);
         mOperationsPaint = initPaint(mOperationsColor);
@@ -129,16 +130,19 @@ public class DepositGraphView extends View {
 
     public void setStartBalanceColor(int startBalanceColor) {
         mStartBalanceColor = startBalanceColor;
+        mStartBalancePaint.setColor(startBalanceColor);
         invalidate();
     }
 
     public void setOperationsColor(int operationsColor) {
         mOperationsColor = operationsColor;
+        mOperationsPaint.setColor(operationsColor);
         invalidate();
     }
 
     public void setIncomeColor(int incomeColor) {
         mIncomeColor = incomeColor;
+        mIncomePaint.setColor(incomeColor);
         invalidate();
     }
 }

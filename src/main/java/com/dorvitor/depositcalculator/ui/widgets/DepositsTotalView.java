@@ -78,8 +78,9 @@ public class DepositsTotalView extends FrameLayout implements ViewPager.OnPageCh
      * @param totals  HashMap of DepositsTotal
      */
     public void setTotals(HashMap<String, DepositsTotal> totals) {
-        // Button visibility is updated only in onPageSelected, not when new totals arrive.
+        // The buttons follow the new page count at once, not only on the next page selection.
         mPagerAdapter.setTotals(totals);
+        onPageSelected(mPager.getCurrentItem());
     }
 
     @Override

@@ -29,10 +29,14 @@ public class CalculationUtils {
         Cursor cursor = context.getContentResolver().query(Contract.Deposits.buildUriById(depositId),
                 null, null, null, null);
         // A deposit id with no row ends here with DepositNotFoundException.
-        if (!cursor.moveToFirst()) throw new DepositNotFoundException();
+        Deposit deposit;
+        try {
+            if (!cursor.moveToFirst()) throw new DepositNotFoundException();
 
-        Deposit deposit = new Deposit(cursor);
-        cursor.close();
+            deposit = new Deposit(cursor);
+        } finally {
+            cursor.close();
+        }
 
         return calculate(context, deposit);
     }

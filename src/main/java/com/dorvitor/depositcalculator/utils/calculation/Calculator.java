@@ -151,17 +151,17 @@ public class Calculator {
     }
 
     // The method of calculating the tax on all payments
-    public List<TaxPayment> calculateTaxesForAllYears() {
+    public List<TaxPayment> calculateTaxesForAllYears() throws InternalException {
 
         List<TaxPayment> total_tax = new ArrayList<>();
-        double resident_tax_rate = 0.13f;
+        double resident_tax_rate = 0.13;
         // A 13% rate applies to residents; non-residents get a rate of 0.
         double tax_rate_value = mInputData.isResident() ? resident_tax_rate : 0;
         HashMap<Integer, Double> tax_base_one_year = new HashMap<>(); // Map of the form
         // {Year : tax base in rubles for all payments in this year}
         Calendar calendar = Calendar.getInstance();
         // Taxed years start no earlier than START_TAX_YEAR.
-        int start_year = Math.max(START_TAX_YEAR, mInputData.getDateStart().getYear());
+        int start_year = Math.max(START_TAX_YEAR, mInputData.getDateStart().getYear() + 1900);
         calendar.setTime(mInputData.getDateEnd());
         int end_year = calendar.get(Calendar.YEAR);
         if (!mInputData.isCapitalization()) {
@@ -169,13 +169,17 @@ public class Calculator {
             // keeps the loop bounded.
             for (int year = start_year; year <= 100 + 2021; year++) {
                 tax_base_one_year.put(year, 0.0);
-                if (year > end_year) {
+                if (year >= end_year) {
                     break;
                 }
             }
             for (Payment payment : mTable) {
                 calendar.setTime(payment.getDate());
                 int year = calendar.get(Calendar.YEAR);
+                // Payments before the first taxed year carry no tax base.
+                if (year < start_year) {
+                    continue;
+                }
                 double cb_rate = payment.getCurrencyOfCB();// Currency Exchange Rate
                 // Without capitalization, each payment's after-tax profit is converted at that
                 // payment's own exchange rate and summed by calendar year.
@@ -184,7 +188,7 @@ public class Calculator {
             }
         } else {
             // With capitalization, all profit is taxed in the end year at the end-date rate.
-            // Rubles keep rate 1, as does a failed rate lookup.
+            // Rubles keep rate 1; a failed rate lookup fails the calculation.
             double cb_rate = 1;
             if (!mInputData.getCurrency().getCurrencyCode().contains("RUB")) {
                 try {
@@ -192,6 +196,7 @@ public class Calculator {
                             mInputData.getCurrency(), mInputData.getDateEnd());
                 } catch (InternalException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             tax_base_one_year.put(end_year, mProfit.getSummaryProfitInDepositCurrency() * cb_rate);
@@ -224,6 +229,7 @@ public class Calculator {
                         cb_rate = mBankDataProvider.getCurrency(mInputData.getCurrency(), cb_date);
                     } catch (InternalException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
                 double cb = mBankDataProvider.getRefinancingRate(current_date).getRate();
@@ -239,7 +245,7 @@ public class Calculator {
     }
 
     // Sums the taxes of all years in rubles and in the currency of the deposit
-    public double[] calcSummaryTax(List<Payment> table) {
+    public double[] calcSummaryTax(List<Payment> table) throws InternalException {
         List<TaxPayment> tax = calculateTaxesForAllYears();
         double summaryTaxInRubles = 0f;
         double summaryTaxInDepositCurrency = 0f;

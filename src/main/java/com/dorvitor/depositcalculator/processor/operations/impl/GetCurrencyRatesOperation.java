@@ -51,6 +51,7 @@ public class GetCurrencyRatesOperation extends BaseOperation<Void> {
 		} else {
 			currencyRates = Api.getCurrencyRates();
 		}
+		cursor.close();
 
 		// get currency rates and persist them
 		PersistableHelper.persistNew(mContext.getContentResolver(), currencyRates);

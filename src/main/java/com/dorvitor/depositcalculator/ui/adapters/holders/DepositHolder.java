@@ -130,6 +130,7 @@ public class DepositHolder {
             // A last refill date makes the add icon visible even when ismCan_add is false. This
             // block must therefore run after the one above.
             mCanAdd.setVisibility(View.VISIBLE);
+            mRefillDate.setVisibility(View.VISIBLE);
             String s = context.getString(R.string.before_label) + " " +
                     DateUtils.formatDate(mDeposit.getmLastAllowedRefillDate());
             mRefillDate.setText(s);

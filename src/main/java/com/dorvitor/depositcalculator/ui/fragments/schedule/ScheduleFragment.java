@@ -111,6 +111,21 @@ public class ScheduleFragment extends BaseFragment {
         public int getCount() {
             return mTabTitles.length;
         }
+
+        /**
+         * A page that the fragment manager restores, after a recreation, does not pass through
+         * getItem; the cached instances are taken from here so that they are the displayed ones.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mIncomeFragment = fragment;
+            } else {
+                mTaxesFragment = fragment;
+            }
+            return fragment;
+        }
     }
 
     /* Fragments */

@@ -50,8 +50,8 @@ public class DatabaseBankDataProvider implements BankDataProvider {
             currencyCursor.close();
             return result;
         } else {
-            // No row exists on or before the date, so the lookup falls back to rows on or after
-            // it.
+            // No row exists on or before the date, so the lookup falls back to the closest row
+            // after it.
             currencyCursor.close();
             currencyCursor = mContentResolver.query(Contract.CurrencyRates.CONTENT_URI,
                     new String[]{
@@ -62,13 +62,14 @@ public class DatabaseBankDataProvider implements BankDataProvider {
                             DateUtils.formatDate(date),
                             currency.getCurrencyCode()
                     },
-                    "date DESC LIMIT 1"
+                    "date ASC LIMIT 1"
             );
             if (currencyCursor.moveToFirst()) {
                 float result = currencyCursor.getFloat(currencyCursor.getColumnIndex("value"));
                 currencyCursor.close();
                 return result;
             } else {
+                currencyCursor.close();
                 throw new InternalException(
                         "DatabaseBankDataProvider getCurrency:" +
                                 "Missing values for currency " +
@@ -157,6 +158,7 @@ public class DatabaseBankDataProvider implements BankDataProvider {
             c.set(Calendar.DATE, 31);
             c.set(Calendar.MONTH, 11);
             c.set(Calendar.YEAR, year - 1);
+            cursor.close();
             return getRefinancingRate(c.getTime());
         } else {
             if (cursor.moveToFirst()) {
@@ -181,6 +183,7 @@ public class DatabaseBankDataProvider implements BankDataProvider {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return result;
     }
 
