@@ -67,18 +67,24 @@ public final class AppRule {
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Launches SplashActivity, lets it seed the database and returns the MainActivity it opens. */
-    public static MainActivity start() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+    /** Runs the splash's delayed work until it starts the next screen, and returns that intent. */
+    static Intent nextAfter(ActivityController<SplashActivity> splash) {
         final Intent[] next = new Intent[1];
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next[0] = shadowOf(splash.get()).getNextStartedActivity();
             return next[0] != null;
         });
+        return next[0];
+    }
+
+    /** Launches SplashActivity, lets it seed the database and returns the MainActivity it opens. */
+    public static MainActivity start() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = nextAfter(splash);
         // the splash finishes itself once MainActivity is on its way
         splash.pause().stop().destroy();
-        sMain = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        sMain = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
         return sMain.get();
     }

@@ -32,14 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import ru.lanbenia.vkladov.R;
 
@@ -190,12 +187,7 @@ public class CalculatorJobsTest {
         assertEquals(FormatUtils.formatCurrency(10000.0), AppRule.text(restarted, R.id.tv_total_profit_before_taxes));
 
         // a splash recreated while it loads still brings the deposit back
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate();
-        Intent[] next = new Intent[1];
-        AppRule.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null;
-        });
-        assertEquals(main.getDeposit().getId(), ((Deposit) next[0].getParcelableExtra("deposit")).getId());
+        Intent next = AppRule.nextAfter(Robolectric.buildActivity(SplashActivity.class).setup().recreate());
+        assertEquals(main.getDeposit().getId(), ((Deposit) next.getParcelableExtra("deposit")).getId());
     }
 }

@@ -41,7 +41,6 @@ public class SplashActivity extends BaseActivity {
 
     private static final String TAG = Log.getNormalizedTag(SplashActivity.class);
 
-    private static final String OUT_STATE_COMPLETE_OPERATIONS = "OUT_STATE_COMPLETE_OPERATIONS";
     private static final String OUT_STATE_LOAD_CURRENCY_RATES_OPERATION_ID = "OUT_STATE_LOAD_CURRENCY_RATES_OPERATION_ID";
     private static final String OUT_STATE_LOAD_REFINANCIAL_RATES_OPERATION_ID = "OUT_STATE_LOAD_REFINANCIAL_RATES_OPERATION_ID";
     private static final String OUT_STATE_LOAD_HOLIDAYS_OPERATION_ID = "OUT_STATE_LOAD_HOLIDAYS_OPERATION_ID";
@@ -106,8 +105,7 @@ public class SplashActivity extends BaseActivity {
             mLoadHolidaysOperationId = savedInstanceState.getParcelable(OUT_STATE_LOAD_HOLIDAYS_OPERATION_ID);
             mInitializeDatabaseOperationId = savedInstanceState.getParcelable(OUT_STATE_INITIALIZE_DB_OPERATION_ID);
             // Restores the ids so onStart reattaches to running operations instead of starting them
-            // again. onStart counts from 0 again, since each operation reports to it once more.
-            mOperationsCompleteCount = savedInstanceState.getInt(OUT_STATE_COMPLETE_OPERATIONS);
+            // again. No count is kept: onStart counts from 0, since each operation reports once more.
         }
     }
 
@@ -181,7 +179,6 @@ public class SplashActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt(OUT_STATE_COMPLETE_OPERATIONS, mOperationsCompleteCount);
         outState.putParcelable(OUT_STATE_LOAD_CURRENCY_RATES_OPERATION_ID, mLoadCurrencyRatesOperationId);
         outState.putParcelable(OUT_STATE_LOAD_REFINANCIAL_RATES_OPERATION_ID, mLoadRefinancialRatesOperationId);
         outState.putParcelable(OUT_STATE_LOAD_HOLIDAYS_OPERATION_ID, mLoadHolidaysOperationId);

@@ -617,7 +617,8 @@ public class DepositsListFragment extends BaseFragment
         if (!destinationFilename.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator)) {
             throw new IOException("Invalid file name: " + name);
         }
-        // Copy failures are logged and thrown, so a missing or partial file is not imported.
+        // Copy failures, createFileFromStream's included, are logged and thrown, so a missing or
+        // partial file is not imported.
         try (InputStream ins = context.getContentResolver().openInputStream(uri)) {
             createFileFromStream(ins, destinationFilename);
         } catch (Exception ex) {
@@ -637,10 +638,6 @@ public class DepositsListFragment extends BaseFragment
                 os.write(buffer, 0, length);
             }
             os.flush();
-        } catch (Exception ex) {
-            Log.e("Save File", ex.getMessage());
-            ex.printStackTrace();
-            throw new IOException(ex);
         }
     }
 
