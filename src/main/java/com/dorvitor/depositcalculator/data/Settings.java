@@ -2,6 +2,8 @@ package com.dorvitor.depositcalculator.data;
 
 import android.content.Context;
 
+import com.dorvitor.depositcalculator.Const;
+
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -51,7 +53,7 @@ public class Settings extends SharedPreferencesStorage {
     public static String getLanguageCode() {
         checkInstance();
         // A stored "language" value overrides the device-derived default.
-        String lan = sInstance.getStringInstance("language", sDefaultLanguage);
+        String lan = sInstance.getStringInstance(Const.Preference.LANGUAGE, sDefaultLanguage);
         return lan;
     }
 
@@ -70,11 +72,11 @@ public class Settings extends SharedPreferencesStorage {
      */
     public static boolean isLoadLastCalculatedDeposit() {
         checkInstance();
-        return sInstance.getBooleanInstance("load_last_deposit_on_app_start", false);
+        return sInstance.getBooleanInstance(Const.Preference.LOAD_LAST_DEPOSIT_ON_APP_START, false);
     }
 
     public static boolean isLoadDataFromNetOnAppStart() {
         checkInstance();
-        return sInstance.getBooleanInstance("load_data_from_net_on_app_start", false);
+        return sInstance.getBooleanInstance(Const.Preference.LOAD_DATA_FROM_NET_ON_APP_START, false);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.data.CalculationResult;
 import com.dorvitor.depositcalculator.data.EntitiesHelper;
 import com.dorvitor.depositcalculator.data.models.AmountBasedRate;
@@ -220,7 +221,7 @@ public class ShareUtil {
         // The threshold sits just under one cent so that 0.01 stored as a slightly smaller double
         // still shows, while 0.005 or 0 yields no span. With both values below it the result is an
         // empty string.
-        if (refill >= 0.009999999) {
+        if (refill >= Const.DOUBLE_ZERO_THRESHOLD) {
             builder.append("<span style='color: green;'>")
                     .append(FormatUtils.formatCurrency(refill))
                     .append("</span>")
@@ -228,7 +229,7 @@ public class ShareUtil {
         }
         // Withdrawals arrive as positive magnitudes and are negated here so they print with a
         // minus sign, e.g. 500.0 is shown as -500.
-        if (withdraw >= 0.009999999) {
+        if (withdraw >= Const.DOUBLE_ZERO_THRESHOLD) {
             builder.append("<span style='color: red;'>")
                     .append(FormatUtils.formatCurrency(-withdraw))
                     .append("</span>");

@@ -1,6 +1,7 @@
 package com.dorvitor.depositcalculator.validators;
 
 import com.rengwuxian.materialedittext.validation.METValidator;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 import com.dorvitor.depositcalculator.utils.TextUtils;
 
@@ -20,7 +21,7 @@ public class AmountValidator extends METValidator {
 
         // This sits just under 0.01, so an amount parsed as 0.01 still passes despite
         // floating-point rounding.
-        mMinimumAmount = 0.009999999;
+        mMinimumAmount = Const.DOUBLE_ZERO_THRESHOLD;
     }
 
     public AmountValidator(String i_invalid_amount, String error_empty_field, double mMinimumAmount) {

@@ -3,6 +3,7 @@ package com.dorvitor.depositcalculator.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dorvitor.depositcalculator.Const;
 import com.google.gson.annotations.SerializedName;
 
 public class AmountBasedRate extends BaseFloatingRate implements Parcelable {
@@ -58,14 +59,14 @@ public class AmountBasedRate extends BaseFloatingRate implements Parcelable {
     public boolean isEmpty() {
         // Empty only when both the rate and the amount are below 0.01. The threshold sits just
         // under 0.01 so that an exact 0.01 still counts.
-        return super.isEmpty() && mDepositAmount < 0.009999999;
+        return super.isEmpty() && mDepositAmount < Const.DOUBLE_ZERO_THRESHOLD;
     }
 
     @Override
     public boolean validate() {
         // Needs a valid rate and an amount of at least 0.01. A rate of 5 with amount 0 is neither
         // empty nor valid.
-        return super.validate() && mDepositAmount >= 0.009999999;
+        return super.validate() && mDepositAmount >= Const.DOUBLE_ZERO_THRESHOLD;
     }
 
     public static final Parcelable.Creator<AmountBasedRate> CREATOR = new Parcelable.Creator<AmountBasedRate>() {

@@ -112,7 +112,7 @@ public class BalanceOperation implements Parcelable {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(1);
         operations.add(builder.build());
         try {
-            ContentProviderResult[] result = resolver.applyBatch("ru.lanbenia.vkladov.provider", operations);
+            ContentProviderResult[] result = resolver.applyBatch(Contract.CONTENT_AUTHORITY, operations);
             // Only an insert returns a uri. After an update mId stays as it was.
             if (result[0].uri != null) {
                 mId = Contract.Operations.getIdFromUri(result[0].uri);

@@ -3,6 +3,7 @@ package com.dorvitor.depositcalculator.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dorvitor.depositcalculator.Const;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -37,11 +38,11 @@ public class BaseFloatingRate implements Parcelable {
      * validate are exact opposites here.
      */
     public boolean isEmpty() {
-        return mRate < 0.009999999;
+        return mRate < Const.DOUBLE_ZERO_THRESHOLD;
     }
 
     public boolean validate() {
-        return mRate >= 0.009999999;
+        return mRate >= Const.DOUBLE_ZERO_THRESHOLD;
     }
 
     @Override

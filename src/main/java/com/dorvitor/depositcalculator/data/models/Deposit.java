@@ -13,6 +13,7 @@ import android.os.RemoteException;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.provider.Contract;
 import com.dorvitor.depositcalculator.utils.DateUtils;
 import com.dorvitor.depositcalculator.utils.GsonFactory;
@@ -253,7 +254,7 @@ public class Deposit implements Parcelable {
         ops.add(builder.build());
 
         try {
-            ContentProviderResult[] results = resolver.applyBatch("ru.lanbenia.vkladov.provider", ops);
+            ContentProviderResult[] results = resolver.applyBatch(Contract.CONTENT_AUTHORITY, ops);
             if (results[0].uri != null) {
                 mId = Contract.Deposits.getIdFromUri(results[0].uri);
                 Log.d(TAG, "inserted record: " + mId);
@@ -630,9 +631,9 @@ public class Deposit implements Parcelable {
      * the non-empty check. Validation therefore changes the rate lists as a side effect.
      */
     public boolean validate() {
-        boolean amountIsValid = mAmount >= 0.009999999;
+        boolean amountIsValid = mAmount >= Const.DOUBLE_ZERO_THRESHOLD;
         removeInvalidFloatingRates();
-        boolean rateIsValid = (mRateType == RateType.FIXED && mRateFixed >= 0.009999999)
+        boolean rateIsValid = (mRateType == RateType.FIXED && mRateFixed >= Const.DOUBLE_ZERO_THRESHOLD)
                 || (mRateType == RateType.AMOUNT_BASED && !this.getAmountBasedRates().isEmpty())
                 || (mRateType == RateType.DATE_BASED && !this.getDateBasedRates().isEmpty());
         boolean periodIsValid = !(mPeriodType == PeriodType.CUSTOM && mCustomPeriodDays <= 0);

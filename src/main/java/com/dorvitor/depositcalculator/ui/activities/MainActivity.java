@@ -12,6 +12,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.enums.SnackbarType;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.data.ApplicationReview;
 import com.dorvitor.depositcalculator.data.CalculationResult;
 import com.dorvitor.depositcalculator.data.Chest;
@@ -55,7 +56,7 @@ public class MainActivity extends BaseNavDrawerActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("ru.lanbenia.vkladov.SHOW_SCHEDULE")) {
+            if (intent.getAction() != null && intent.getAction().equalsIgnoreCase(Const.Action.SHOW_SCHEDULE)) {
                 MainActivity.this.navigate(2);
 
                 // The 200 ms delay gives navigate(2) time to install the fragment. If
@@ -81,10 +82,10 @@ public class MainActivity extends BaseNavDrawerActivity {
         // from a new empty Deposit.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (deposit != null) {
-            intent.putExtra("deposit", deposit);
+            intent.putExtra(Const.Extra.DEPOSIT, deposit);
         }
         if (calculationResult != null) {
-            intent.putExtra("calculation_result", calculationResult);
+            intent.putExtra(Const.Extra.CALCULATION_RESULT, calculationResult);
         }
         context.startActivity(intent);
     }
@@ -102,13 +103,13 @@ public class MainActivity extends BaseNavDrawerActivity {
 
         } else {
             //fresh launch (may be with deposit data)
-            if (getIntent().hasExtra("deposit")) {
-                mDeposit = getIntent().getParcelableExtra("deposit");
+            if (getIntent().hasExtra(Const.Extra.DEPOSIT)) {
+                mDeposit = getIntent().getParcelableExtra(Const.Extra.DEPOSIT);
 
                 // A calculation result is read only when a deposit was passed as well. A result on
                 // its own is ignored.
-                if (getIntent().hasExtra("calculation_result")) {
-                    mCalculationResult = getIntent().getParcelableExtra("calculation_result");
+                if (getIntent().hasExtra(Const.Extra.CALCULATION_RESULT)) {
+                    mCalculationResult = getIntent().getParcelableExtra(Const.Extra.CALCULATION_RESULT);
                     Log.d(TAG, "getIntent().getParcelableExtra(Const.Extra.CALCULATION_RESULT)");
 
                 }
@@ -119,7 +120,7 @@ public class MainActivity extends BaseNavDrawerActivity {
 
             // The review prompt is considered only on a fresh launch, never on recreation. It
             // appears once at least 10 launches are counted and the user has not opted out.
-            if (!ApplicationReview.dontAskForReview() && ApplicationReview.getAppLaunchesCount() >= 10) {
+            if (!ApplicationReview.dontAskForReview() && ApplicationReview.getAppLaunchesCount() >= Const.ApplicationReview.LAUNCHES_BEFORE_ASK_REVIEW) {
                 RateApplicationActivity.launch(this);
             }
         }
@@ -132,9 +133,9 @@ public class MainActivity extends BaseNavDrawerActivity {
         // From API 26 the exported flag is passed explicitly, so the receiver also accepts the
         // broadcast from outside the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mBroadcastReceiver, new IntentFilter("ru.lanbenia.vkladov.SHOW_SCHEDULE"), Context.RECEIVER_EXPORTED);
+            registerReceiver(mBroadcastReceiver, new IntentFilter(Const.Action.SHOW_SCHEDULE), Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, new IntentFilter("ru.lanbenia.vkladov.SHOW_SCHEDULE"));
+            registerReceiver(mBroadcastReceiver, new IntentFilter(Const.Action.SHOW_SCHEDULE));
         }
     }
 

@@ -18,6 +18,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.rengwuxian.materialedittext.validation.METValidator;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.billing.IAPHelper;
 import com.dorvitor.depositcalculator.data.models.BalanceOperation;
 import com.dorvitor.depositcalculator.data.models.Deposit;
@@ -102,18 +103,18 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
      * the passed one. Any other action leaves mOperation null.
      */
     private void extractOperation(Bundle savedInstanceState) {
-        mDeposit = getIntent().getParcelableExtra("deposit");
+        mDeposit = getIntent().getParcelableExtra(Const.Extra.DEPOSIT);
 
         if (savedInstanceState != null) {
             mOperation = savedInstanceState.getParcelable(OUT_STATE_OPERATION);
 
         } else {
-            if ("ru.lanbenia.vkladov.ADD_OPERATION".equalsIgnoreCase(getIntent().getAction())) {
+            if (Const.Action.ADD_OPERATION.equalsIgnoreCase(getIntent().getAction())) {
                 mOperation = new BalanceOperation();
                 mOperation.setDepositId(mDeposit.getId());
 
-            } else if ("ru.lanbenia.vkladov.EDIT_OPERATION".equalsIgnoreCase(getIntent().getAction())) {
-                mOperation = getIntent().getParcelableExtra("operation");
+            } else if (Const.Action.EDIT_OPERATION.equalsIgnoreCase(getIntent().getAction())) {
+                mOperation = getIntent().getParcelableExtra(Const.Extra.OPERATION);
             }
         }
     }
@@ -198,7 +199,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
             readInputFields();
             mOperation.persist(this);
             Intent data = new Intent();
-            data.putExtra("operation", mOperation);
+            data.putExtra(Const.Extra.OPERATION, mOperation);
             setResult(RESULT_OK, data);
             finish();
         }

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.ui.adapters.ProfitTableAdapter;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class ProfitGraphActivity extends BaseActivity {
      */
     public static void launch(Activity activity, int requestCode, List totalProfits, Class class_name) {
             Intent intent = new Intent(activity, class_name);
-            intent.putExtra("total_profits", new ArrayList(totalProfits));
+            intent.putExtra(Const.Extra.TOTAL_PROFITS, new ArrayList(totalProfits));
             activity.startActivityForResult(intent, requestCode);
     }
 }

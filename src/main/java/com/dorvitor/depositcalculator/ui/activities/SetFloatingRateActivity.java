@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.data.models.BaseFloatingRate;
 import com.dorvitor.depositcalculator.ui.adapters.FloatingRatesAdapter;
 
@@ -34,7 +35,7 @@ public abstract class SetFloatingRateActivity<RateType extends BaseFloatingRate>
     public static <TRate extends BaseFloatingRate> void launch(Fragment fragment, int requestCode, List<TRate> rates,
                                                                Class<? extends SetFloatingRateActivity<TRate>> activityClass) {
         Intent intent = new Intent(fragment.getActivity(), activityClass);
-        intent.putExtra("floating_rate", new ArrayList<>(rates));
+        intent.putExtra(Const.Extra.FLOATING_RATE, new ArrayList<>(rates));
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -62,7 +63,7 @@ public abstract class SetFloatingRateActivity<RateType extends BaseFloatingRate>
             mRateItems = savedInstanceState.getParcelableArrayList(OUT_STATE_ITEMS);
         } else {
             // getExtras() must be non-null here. launch() always sets "floating_rate".
-            mRateItems = getIntent().getExtras().getParcelableArrayList("floating_rate");
+            mRateItems = getIntent().getExtras().getParcelableArrayList(Const.Extra.FLOATING_RATE);
 
         }
 
@@ -155,7 +156,7 @@ public abstract class SetFloatingRateActivity<RateType extends BaseFloatingRate>
         // Empty rows are dropped only after validation. If every row is empty, RESULT_OK is
         // returned with an empty list.
         removeEmptyItems();
-        intent.putExtra("floating_rate", mRateItems);
+        intent.putExtra(Const.Extra.FLOATING_RATE, mRateItems);
         setResult(RESULT_OK, intent);
         finish();
     }

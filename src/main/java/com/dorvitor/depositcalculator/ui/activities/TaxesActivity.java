@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.ui.adapters.TaxPaymentsAdaper;
 import com.dorvitor.depositcalculator.utils.calculation.containers.TaxPayment;
 
@@ -47,7 +48,7 @@ public class TaxesActivity extends BaseActivity {
         } else {
             // On first start the list comes from the "taxes" extra that launch() puts into the
             // intent.
-            mTaxItems = getIntent().getExtras().getParcelableArrayList("taxes");
+            mTaxItems = getIntent().getExtras().getParcelableArrayList(Const.Extra.TAXES);
         }
 
         // The sort also runs on restore. It reorders mTaxItems in place, and the adapter shows
@@ -88,7 +89,7 @@ public class TaxesActivity extends BaseActivity {
      */
     public static void launch(final Activity activity, final int requestCode, final List taxes, final Class activityClass) {
         Intent intent = new Intent(activity, activityClass);
-        intent.putExtra("taxes", new ArrayList(taxes));
+        intent.putExtra(Const.Extra.TAXES, new ArrayList(taxes));
         activity.startActivityForResult(intent, requestCode);
     }
 

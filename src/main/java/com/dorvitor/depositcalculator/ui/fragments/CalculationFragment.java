@@ -24,6 +24,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.enums.SnackbarType;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.billing.IAPHelper;
 import com.dorvitor.depositcalculator.data.CalculationResult;
 import com.dorvitor.depositcalculator.data.models.Deposit;
@@ -492,13 +493,13 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
                 // The editor returns the list under the "floating_rate" extra. The button is
                 // recoloured to accent only for a non-empty list, and an empty result leaves its
                 // colour unchanged.
-                ArrayList rates = data.getParcelableArrayListExtra("floating_rate");
+                ArrayList rates = data.getParcelableArrayListExtra(Const.Extra.FLOATING_RATE);
                 mDeposit.setAmountBasedRates(rates);
                 if (rates.size() > 0) {
                     mSetFloatingRateButton.setTextColor(getResources().getColor(R.color.accent));
                 }
             } else if (requestCode == REQUEST_CODE_SET_DATE_BASED_RATE) {
-                ArrayList rates = data.getParcelableArrayListExtra("floating_rate");
+                ArrayList rates = data.getParcelableArrayListExtra(Const.Extra.FLOATING_RATE);
                 mDeposit.setDateBasedRates(rates);
                 if (rates.size() > 0) {
                     mSetFloatingRateButton.setTextColor(getResources().getColor(R.color.accent));

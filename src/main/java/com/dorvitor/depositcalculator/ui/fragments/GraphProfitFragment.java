@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.StackedValueFormatter;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.ui.adapters.TotalPaymentsAdaper;
 import com.dorvitor.depositcalculator.utils.BarChartCustomRenderer;
 import com.dorvitor.depositcalculator.utils.LineChartXAxisValueFormatter;
@@ -49,7 +50,7 @@ public class GraphProfitFragment extends Fragment {
             // After recreation the saved list is used instead of reading the intent extra again.
             mMonthProfitPays = savedInstanceState.getParcelableArrayList(OUT_STATE_ITEMS);
         } else {
-            mMonthProfitPays = getActivity().getIntent().getExtras().getParcelableArrayList("total_profits");
+            mMonthProfitPays = getActivity().getIntent().getExtras().getParcelableArrayList(Const.Extra.TOTAL_PROFITS);
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.loader.content.Loader;
 
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.enums.SnackbarType;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.DepositCalculatorApp;
 import com.dorvitor.depositcalculator.data.models.BalanceOperation;
 import com.dorvitor.depositcalculator.data.models.Deposit;
@@ -255,17 +256,17 @@ public class OperationsFragment extends BaseFragment implements AdapterView.OnIt
 					.show(getActivity());
 			return;
 		}
-		Intent addOperation = new Intent("ru.lanbenia.vkladov.ADD_OPERATION");
-		addOperation.putExtra("deposit", mDeposit);
+		Intent addOperation = new Intent(Const.Action.ADD_OPERATION);
+		addOperation.putExtra(Const.Extra.DEPOSIT, mDeposit);
 
 		startActivityForResult(addOperation, REQUEST_CODE_ADD_OPERATION);
 	}
 
 	private void editOperation(BalanceOperation operation)
 	{
-		Intent addOperation = new Intent("ru.lanbenia.vkladov.EDIT_OPERATION");
-		addOperation.putExtra("operation", operation);
-		addOperation.putExtra("deposit", mDeposit);
+		Intent addOperation = new Intent(Const.Action.EDIT_OPERATION);
+		addOperation.putExtra(Const.Extra.OPERATION, operation);
+		addOperation.putExtra(Const.Extra.DEPOSIT, mDeposit);
 		startActivityForResult(addOperation, REQUEST_CODE_EDIT_OPERATION);
 	}
 
@@ -308,7 +309,7 @@ public class OperationsFragment extends BaseFragment implements AdapterView.OnIt
 			// the "operation" extra, which is dereferenced below.
 			int message = REQUEST_CODE_ADD_OPERATION == requestCode ? R.string
 					.snack_operation_added : R.string.snack_operation_edited;
-			BalanceOperation o = data.getParcelableExtra("operation");
+			BalanceOperation o = data.getParcelableExtra(Const.Extra.OPERATION);
 			String op = getString(o.isRefill() ? R.string.label_refill : R.string.label_withdrawal);
 
 			Snackbar.with(getActivity().getApplicationContext())

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.SettingsChangeListener;
 import com.dorvitor.depositcalculator.data.Settings;
 
@@ -29,7 +30,7 @@ public class SettingsFragment extends PreferenceFragment
 		// until it is unregistered in onDestroy.
 		preferences.registerOnSharedPreferenceChangeListener(mListener);
 
-		findPreference("language").setSummary(Settings.getLanguage());
+		findPreference(Const.Preference.LANGUAGE).setSummary(Settings.getLanguage());
 
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.ui.adapters.TotalPaymentsAdaper;
 import com.dorvitor.depositcalculator.utils.model.TotalProfitByMonth;
 
@@ -35,7 +36,7 @@ public class TableProfitFragment extends Fragment
 			// A fresh start requires the launching intent to carry "total_profits". A missing
 			// extra leaves the list null and the sort throws.
 			mMonthProfitPays = getActivity().getIntent().getExtras()
-					.getParcelableArrayList("total_profits");
+					.getParcelableArrayList(Const.Extra.TOTAL_PROFITS);
 		}
 		// Sorts chronologically by months since year zero. For example, month 2 of 2015 gives
 		// 24182 and month 11 of 2014 gives 24179, so the latter comes first. A restored list is

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.data.CalculationResult;
 import com.dorvitor.depositcalculator.data.models.Deposit;
 import com.dorvitor.depositcalculator.processor.operations.OperationId;
@@ -279,7 +280,7 @@ public class CalculationResultView extends LinearLayout implements View.OnClickL
     private void showSchedule() {
         // Sent as a broadcast by action name. The schedule appears only if a receiver is
         // registered for this action.
-        Intent intent = new Intent("ru.lanbenia.vkladov.SHOW_SCHEDULE");
+        Intent intent = new Intent(Const.Action.SHOW_SCHEDULE);
         getContext().sendBroadcast(intent);
     }
 

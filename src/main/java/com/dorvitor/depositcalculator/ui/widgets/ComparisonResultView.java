@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.processor.operations.impl.CompareDepositsOperation;
 import com.dorvitor.depositcalculator.utils.FontUtils;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
@@ -201,7 +202,7 @@ public class ComparisonResultView extends LinearLayout {
         if (Math.abs(
                 result.getDeposit1Result().getEndBalance() - result
                         .getDeposit2Result()
-                        .getEndBalance()) < 0.009999999) {
+                        .getEndBalance()) < Const.DOUBLE_ZERO_THRESHOLD) {
             mDeposit1Graph.setTotalWeight(1f);
             mDeposit2Graph.setTotalWeight(1f);
         } else if (result.getDeposit1Result().getEndBalance() > result

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.ui.widgets.utils.TextFocusChangedListenerFactory;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 
@@ -44,14 +45,14 @@ public class FormattedEditText extends MaterialEditText {
             case CURRENCY:
                 // Values below about one cent in magnitude show as empty. The threshold sits just
                 // under 0.01, so a stored 0.0099999 still displays.
-                if (Math.abs(value) >= 0.009999999) {
+                if (Math.abs(value) >= Const.DOUBLE_ZERO_THRESHOLD) {
                     setText(FormatUtils.formatCurrency(value));
                 } else {
                     setText("");
                 }
                 break;
             case PERCENT:
-                if (Math.abs(value) >= 0.009999999) {
+                if (Math.abs(value) >= Const.DOUBLE_ZERO_THRESHOLD) {
                     setText(FormatUtils.formatPercent(value));
                 } else {
                     setText("");

@@ -167,7 +167,7 @@ public class Calculator {
         if (!mInputData.isCapitalization()) {
             // Seeds a zero base for each year so payments can be added with get(). The year cap
             // keeps the loop bounded.
-            for (int year = start_year; year <= 100 + 2021; year++) {
+            for (int year = start_year; year <= 100 + START_TAX_YEAR; year++) {
                 tax_base_one_year.put(year, 0.0);
                 if (year >= end_year) {
                     break;

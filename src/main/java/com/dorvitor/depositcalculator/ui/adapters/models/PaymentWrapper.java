@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 
+import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.utils.FontUtils;
 import com.dorvitor.depositcalculator.utils.FormatUtils;
 import com.dorvitor.depositcalculator.utils.calculation.containers.Payment;
@@ -124,10 +125,10 @@ public class PaymentWrapper implements android.os.Parcelable {
         List<CharSequence> operationList = new ArrayList<>();
         // Amounts under one cent are hidden. The threshold sits just below 0.01 so that a value
         // like 0.00999999995, left by floating-point sums, still shows.
-        if (mRefills >= 0.009999999) {
+        if (mRefills >= Const.DOUBLE_ZERO_THRESHOLD) {
             operationList.add(FontUtils.getColoredText(FormatUtils.formatCurrency(mRefills), mRefillColor));
         }
-        if (mWithdrawals >= 0.009999999) {
+        if (mWithdrawals >= Const.DOUBLE_ZERO_THRESHOLD) {
             // Stored withdrawals are positive. They are negated here only for display.
             operationList.add(FontUtils.getColoredText(FormatUtils.formatCurrency(-1 * mWithdrawals), mWithdrawalColor));
         }
