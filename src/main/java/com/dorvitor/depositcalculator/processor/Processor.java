@@ -59,10 +59,10 @@ public class Processor<Result> {
      * Shared by all instances; Hashtable makes single get/put calls synchronized, but a sequence
      * of calls is not atomic.
      */
-    private static Hashtable<Long, Observable.OnSubscribe> mOperations;
-    private static Hashtable<Long, Subscriber> mSubscribers;
-    private static Hashtable<Long, Subscription> mSubscriptions;
-    private static Hashtable<Long, ProcessorResult> mResults;
+    private static Hashtable<Long, Observable.OnSubscribe> sOperations;
+    private static Hashtable<Long, Subscriber> sSubscribers;
+    private static Hashtable<Long, Subscription> sSubscriptions;
+    private static Hashtable<Long, ProcessorResult> sResults;
 
     public static long getId() {
         long id;
@@ -71,7 +71,7 @@ public class Processor<Result> {
         // so an id already handed out but not yet started is not detected.
         do {
             id = Math.abs(new Random().nextLong());
-        } while (mResults.get(id) != null);
+        } while (sResults.get(id) != null);
 
         Log.i(TAG, "New operation id granted: " + String.valueOf(id));
         return id;
@@ -87,8 +87,8 @@ public class Processor<Result> {
      * marked unsubscribed, so a callback that still finds the subscriber also finds it.
      */
     public static void unsubscribe(long operationId) {
-        Subscription subscription = mSubscriptions.get(operationId);
-        mSubscribers.remove(operationId);
+        Subscription subscription = sSubscriptions.get(operationId);
+        sSubscribers.remove(operationId);
         if(subscription != null) {
             Log.d(TAG, "[" + operationId + "] was unsubscribed.");
             subscription.unsubscribe();
@@ -100,10 +100,10 @@ public class Processor<Result> {
      * scratch.
      */
     public static void clearOperation(long operationId){
-        mOperations.remove(operationId);
-        mSubscribers.remove(operationId);
-        mSubscriptions.remove(operationId);
-        mResults.remove(operationId);
+        sOperations.remove(operationId);
+        sSubscribers.remove(operationId);
+        sSubscriptions.remove(operationId);
+        sResults.remove(operationId);
     }
 
     /**
@@ -154,8 +154,8 @@ public class Processor<Result> {
         putSubscriber(subscriber);
         putSubscription(new ProcessorSubscription());
 
-        Observable.OnSubscribe observable = mOperations.get(operationId);
-        ProcessorResult result = mResults.get(operationId);
+        Observable.OnSubscribe observable = sOperations.get(operationId);
+        ProcessorResult result = sResults.get(operationId);
 
         if (observable != null && result != null) {
             Log.d(TAG, "Operation found for [" + operationId + "]. Trying to resubscribe.");
@@ -190,35 +190,35 @@ public class Processor<Result> {
     }
 
     private Observable.OnSubscribe<Result> getOperation() {
-        return mOperations.get(mOperationId);
+        return sOperations.get(mOperationId);
     }
 
     private Subscriber<Result> getSubscriber() {
-        return mSubscribers.get(mOperationId);
+        return sSubscribers.get(mOperationId);
     }
 
     private Subscription getSubscription() {
-        return mSubscriptions.get(mOperationId);
+        return sSubscriptions.get(mOperationId);
     }
 
     private ProcessorResult<Result> getResult() {
-        return mResults.get(mOperationId);
+        return sResults.get(mOperationId);
     }
 
     private void putOperation(Operation operation) {
-        mOperations.put(mOperationId, operation);
+        sOperations.put(mOperationId, operation);
     }
 
     private void putSubscriber(Subscriber subscriber) {
-        mSubscribers.put(mOperationId, subscriber);
+        sSubscribers.put(mOperationId, subscriber);
     }
 
     private void putSubscription(Subscription subscription) {
-        mSubscriptions.put(mOperationId, subscription);
+        sSubscriptions.put(mOperationId, subscription);
     }
 
     private void putResult(ProcessorResult result) {
-        mResults.put(mOperationId, result);
+        sResults.put(mOperationId, result);
     }
 
     private String getOperationName() {
@@ -382,7 +382,7 @@ public class Processor<Result> {
                 // resubscribe sees it as running rather than missing, and a second start of the
                 // same id finds it and does not run the operation again.
                 ProcessorResult result = new ProcessorResult();
-                synchronized (mResults) {
+                synchronized (sResults) {
                     if (getResult() != null)
                         return;
                     putResult(result);
@@ -485,9 +485,9 @@ public class Processor<Result> {
     }
 
     static {
-        mOperations = new Hashtable<>();
-        mSubscribers = new Hashtable<>();
-        mSubscriptions = new Hashtable<>();
-        mResults = new Hashtable<>();
+        sOperations = new Hashtable<>();
+        sSubscribers = new Hashtable<>();
+        sSubscriptions = new Hashtable<>();
+        sResults = new Hashtable<>();
     }
 }

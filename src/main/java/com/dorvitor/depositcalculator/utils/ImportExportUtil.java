@@ -104,10 +104,10 @@ public class ImportExportUtil {
         cursor.close();
 
         final String jsonOutput = GsonFactory.create().toJson(depositFullList);
-        final FileOutputStream sos = new FileOutputStream(file);
+        final FileOutputStream outputStream = new FileOutputStream(file);
         // The bytes use the platform default charset, which is UTF-8 on Android.
-        sos.write(jsonOutput.getBytes());
-        sos.close();
+        outputStream.write(jsonOutput.getBytes());
+        outputStream.close();
 
         // This counts the deposits actually found, which can be fewer than depositIds when some
         // ids have no row.

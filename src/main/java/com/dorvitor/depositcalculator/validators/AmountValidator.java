@@ -14,19 +14,19 @@ public class AmountValidator extends METValidator {
     private final String mInvalidText;
     private double mMinimumAmount;
 
-    public AmountValidator(String i_invalid_amount, String error_empty_field) {
-        super(i_invalid_amount);
-        mInvalidText = i_invalid_amount;
-        mEmptyText = error_empty_field;
+    public AmountValidator(String invalidText, String emptyText) {
+        super(invalidText);
+        mInvalidText = invalidText;
+        mEmptyText = emptyText;
 
         // This sits just under 0.01, so an amount parsed as 0.01 still passes despite
         // floating-point rounding.
         mMinimumAmount = Const.DOUBLE_ZERO_THRESHOLD;
     }
 
-    public AmountValidator(String i_invalid_amount, String error_empty_field, double mMinimumAmount) {
-        this(i_invalid_amount, error_empty_field);
-        this.mMinimumAmount = mMinimumAmount;
+    public AmountValidator(String invalidText, String emptyText, double minimumAmount) {
+        this(invalidText, emptyText);
+        mMinimumAmount = minimumAmount;
     }
 
     @Override

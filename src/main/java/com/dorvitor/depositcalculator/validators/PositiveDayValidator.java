@@ -12,10 +12,10 @@ public class PositiveDayValidator extends METValidator {
     private final String mEmptyText;
     private final String mInvalidText;
 
-    public PositiveDayValidator(String i_invalid_amount, String error_empty_field) {
-        super(i_invalid_amount);
-        mInvalidText = i_invalid_amount;
-        mEmptyText = error_empty_field;
+    public PositiveDayValidator(String invalidText, String emptyText) {
+        super(invalidText);
+        mInvalidText = invalidText;
+        mEmptyText = emptyText;
     }
 
     @Override

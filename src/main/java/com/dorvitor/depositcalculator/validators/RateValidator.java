@@ -16,10 +16,10 @@ public class RateValidator extends METValidator {
     private final String mEmptyText;
     private final String mInvalidText;
 
-    public RateValidator(String i_invalid_amount, String error_empty_field) {
-        super(i_invalid_amount);
-        mInvalidText = i_invalid_amount;
-        mEmptyText = error_empty_field;
+    public RateValidator(String invalidText, String emptyText) {
+        super(invalidText);
+        mInvalidText = invalidText;
+        mEmptyText = emptyText;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.dorvitor.depositcalculator.data.models.Deposit;
 public class CalculateTotalsException extends Exception {
     private Deposit mDeposit;
 
-    public CalculateTotalsException(Deposit d, Exception e) {
+    public CalculateTotalsException(Deposit deposit, Exception e) {
         super(e);
-        mDeposit = d;
+        mDeposit = deposit;
     }
 
     public Deposit getDeposit() {

@@ -28,7 +28,7 @@ public class ProfitGraphActivity extends BaseActivity {
 
     protected Toolbar mToolbar;
 
-    ProfitTableAdapter m_adapter;
+    ProfitTableAdapter mAdapter;
     ViewPager2 viewPager2;
     /**
      * The adapter returns string resource ids for tab titles, and they are resolved per position
@@ -37,7 +37,7 @@ public class ProfitGraphActivity extends BaseActivity {
     TabLayoutMediator.TabConfigurationStrategy strategy = new TabLayoutMediator.TabConfigurationStrategy() {
         @Override
         public void onConfigureTab(TabLayout.Tab tab, int position) {
-            int title = m_adapter.getTabTitle(position);
+            int title = mAdapter.getTabTitle(position);
             tab.setText(getString(title));
         }
     };
@@ -58,8 +58,8 @@ public class ProfitGraphActivity extends BaseActivity {
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         viewPager2 = findViewById(R.id.pager);
-        m_adapter = new ProfitTableAdapter(this);
-        viewPager2.setAdapter(m_adapter);
+        mAdapter = new ProfitTableAdapter(this);
+        viewPager2.setAdapter(mAdapter);
 
         // Must follow setAdapter. attach() builds the tabs from the adapter and keeps tab and page
         // selection in step.
@@ -106,12 +106,12 @@ public class ProfitGraphActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Starts class_name, which need not be this activity, for a result. The profits are passed as
+     * Starts activityClass, which need not be this activity, for a result. The profits are passed as
      * a new ArrayList under "total_profits". ArrayList is Serializable, so every element must be
      * Serializable too.
      */
-    public static void launch(Activity activity, int requestCode, List totalProfits, Class class_name) {
-            Intent intent = new Intent(activity, class_name);
+    public static void launch(Activity activity, int requestCode, List totalProfits, Class activityClass) {
+            Intent intent = new Intent(activity, activityClass);
             intent.putExtra(Const.Extra.TOTAL_PROFITS, new ArrayList(totalProfits));
             activity.startActivityForResult(intent, requestCode);
     }

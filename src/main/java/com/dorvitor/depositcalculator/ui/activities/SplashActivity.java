@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity {
     private class LocalLoadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... knownsItems) {
+        protected Void doInBackground(Void... params) {
 
             long lastDepositId = Chest.getLastCalculatedDepositId();
             Cursor c = getContentResolver().query(

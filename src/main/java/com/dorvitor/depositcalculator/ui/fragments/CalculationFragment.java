@@ -96,7 +96,7 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
 
     HashMap<String, ProductDetails> skuDetailsHashMap = new HashMap<>();
 
-    protected Button msetupTermButton;
+    protected Button mSetupTermButton;
 
     public View.OnClickListener setup_term_listener = new View.OnClickListener() {
         @Override
@@ -183,14 +183,14 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
         mCustomPeriodIncrementDays = (FormattedEditText) v.findViewById(R.id.et_custom_period_increment_days);
         mCalculateButton = v.findViewById(R.id.btn_calculate);
         mResultContainer = (CalculationResultView) v.findViewById(R.id.ll_calculation_results);
-        msetupTermButton = (Button) v.findViewById(R.id.setup_term);
+        mSetupTermButton = (Button) v.findViewById(R.id.setup_term);
         mCapitalizationContainer.setOnClickListener(this);
         mSetFloatingRateButton.setOnClickListener(this);
         mCalculateButton.setOnClickListener(this);
         mRateTypeSpinner.setOnItemSelectedListener(this);
         mPeriodTypeSpinner.setOnItemSelectedListener(this);
         mCurrencySpinner.setOnItemSelectedListener(this);
-        msetupTermButton.setOnClickListener(setup_term_listener);
+        mSetupTermButton.setOnClickListener(setup_term_listener);
 
         addValidators();
 

@@ -408,7 +408,7 @@ public class DepositsListFragment extends BaseFragment
         mDepositsAdapter.fillFromCursor(data);
     }
 
-    private void loadDepositCalculations(boolean b) {
+    private void loadDepositCalculations(boolean recalculate) {
         // Drops the previous balances subscription so only the newest load updates the adapter and
         // the tax figures.
         mGetDepositCalculationsOperationId.unsubscribe();
@@ -416,7 +416,7 @@ public class DepositsListFragment extends BaseFragment
 
         Log.d(TAG, "DespositListFragemnt loadDepositCalculations:");
         if (getActivity() != null) {
-            mGetDepositCalculationsOperationId.subscribe(new GetCurrentBalancesOperation(getActivity(), b), new GetCurrentBalancesSubscriber());
+            mGetDepositCalculationsOperationId.subscribe(new GetCurrentBalancesOperation(getActivity(), recalculate), new GetCurrentBalancesSubscriber());
         }
     }
 

@@ -48,19 +48,19 @@ public class Body {
     /**
      * Returns current body amount
      */
-    public double body(double summ, boolean clean) throws CalculatorException {
-        Log.d(TAG, "body(" + summ + ", " + clean + ")");
-        if (summ != 0.0d) {
+    public double body(double amount, boolean clean) throws CalculatorException {
+        Log.d(TAG, "body(" + amount + ", " + clean + ")");
+        if (amount != 0.0d) {
             // The sum goes straight into the body with capitalization, for a refill, or for a
             // withdrawal when profit-first is off. Otherwise it is booked against profit. When
             // clean is true the sum is accrued profit, so mDeposit is left unchanged.
-            if (mCapitalization || (summ > 0.0d && !clean) || (summ < 0.0d && !mProfitFirst)) {
+            if (mCapitalization || (amount > 0.0d && !clean) || (amount < 0.0d && !mProfitFirst)) {
                 if (!clean) {
-                    mDeposit += summ;
+                    mDeposit += amount;
                 }
-                mBody += summ;
+                mBody += amount;
             } else {
-                mProfit += summ;
+                mProfit += amount;
                 // A withdrawal larger than the profit takes the rest from deposit and body.
                 // Example: profit 30, withdrawal -50 gives profit -20, so deposit and body drop by
                 // 20 and profit becomes 0.
@@ -86,14 +86,14 @@ public class Body {
             result.add(new BodyInterval(mDeposit, mBody, interval));
             return result;
         } else {
-            double summ;
+            double amount;
             int start = interval.getStartDay();
             int lastDay = start;
-            int los = mEvents.size();
+            int eventsCount = mEvents.size();
 
-            for (int i = 0; i < los; i++) {
+            for (int i = 0; i < eventsCount; i++) {
                 int day = mEvents.keyAt(i);
-                summ = mEvents.valueAt(i);
+                amount = mEvents.valueAt(i);
                 // Events before the interval stay for a later call. Keys are sorted ascending, so
                 // the first event past the end day ends the scan.
                 if (day >= interval.getStartDay()) {
@@ -104,15 +104,15 @@ public class Body {
                     // The interval up to the event day uses the balance before the event, so the
                     // change counts from that day on.
                     result.add(new BodyInterval(mDeposit, mBody, new DatesInterval(lastDay, day)));
-                    body(summ, false);
+                    body(amount, false);
                     mRefillsSum += mRefills.get(day, 0.0d);
                     mWithdrawalsSum += mWithdrawals.get(day, 0.0d);
                     // Each event is consumed once. Deleting it shifts later entries down an index,
-                    // so i and los step back.
+                    // so i and eventsCount step back.
                     mEvents.delete(day);
                     lastDay = day;
                     i--;
-                    los--;
+                    eventsCount--;
                 }
             }
 

@@ -249,9 +249,9 @@ public class Calculator {
         List<TaxPayment> tax = calculateTaxesForAllYears();
         double summaryTaxInRubles = 0f;
         double summaryTaxInDepositCurrency = 0f;
-        for (TaxPayment taxInToRUB : tax) {
-            summaryTaxInRubles += taxInToRUB.getTax_value_rub();
-            summaryTaxInDepositCurrency += taxInToRUB.getTax_value_curr();
+        for (TaxPayment taxPayment : tax) {
+            summaryTaxInRubles += taxPayment.getTax_value_rub();
+            summaryTaxInDepositCurrency += taxPayment.getTax_value_curr();
         }
         double[] summaryTax = new double[2];
         summaryTax[0] = MathUtils.round(summaryTaxInRubles, 2);

@@ -98,17 +98,17 @@ public class Profit {
             double profit = 0;
             double profitForTax = 0;
 
-            double step1, step2;
+            double periodProfit, periodProfitForTax;
             for (ProfitCalculatePortion portion : portions) {
                 Log.d(TAG, "process interval " + portion.getStartDay() + " - " + portion.getEndDay() + ". rate=" + portion.getRate() + ". body=" + portion.getBody());
-                step1 = calculateProfit(portion.getRate(), portion.getStartDay(), portion.getEndDay(), portion.getBody(), portion.getCountOfDaysInYear());
-                step2 = calculateProfitForTax(portion.getRate(), TAX_RATE_DEPOSIT_THRESHOLD_CURRENCY, portion.getStartDay(), portion.getEndDay(),
+                periodProfit = calculateProfit(portion.getRate(), portion.getStartDay(), portion.getEndDay(), portion.getBody(), portion.getCountOfDaysInYear());
+                periodProfitForTax = calculateProfitForTax(portion.getRate(), TAX_RATE_DEPOSIT_THRESHOLD_CURRENCY, portion.getStartDay(), portion.getEndDay(),
                         portion.getBody(), portion.getCountOfDaysInYear());
 
-                profit += step1;
-                profitForTax += step2;
+                profit += periodProfit;
+                profitForTax += periodProfitForTax;
 
-                incrementProfitRate(portion.getBody(), step1, step2);
+                incrementProfitRate(portion.getBody(), periodProfit, periodProfitForTax);
             }
 
             // An empty list throws here, because the last element is read.
@@ -185,21 +185,21 @@ public class Profit {
      * which avoids dividing by zero. Tax is rounded to whole rubles for ruble deposits and to
      * cents otherwise. For example, profit 821.92 with 100 taxable at 0.13 adds 808.92 / 100000.
      */
-    private void incrementProfitRate(double step2, double step1, double profitForTax) {
-        Log.d(TAG, "incrementProfitRate(" + step2 + ", " + step1 + ", " + profitForTax + ")");
-        if (step2 > 0) {
+    private void incrementProfitRate(double body, double profit, double profitForTax) {
+        Log.d(TAG, "incrementProfitRate(" + body + ", " + profit + ", " + profitForTax + ")");
+        if (body > 0) {
 
             mSummaryProfitRateIncrementsCount++;
 
-            step1 = MathUtils.round(step1, 2);
+            profit = MathUtils.round(profit, 2);
             profitForTax = MathUtils.round(profitForTax, 2);
 
-            double step3 = MathUtils.round(profitForTax * mTaxRate, 2);
-            step3 = MathUtils.round(step3, mCurrency.getCurrencyCode().equalsIgnoreCase(RUBLE_CODE) ? 0 : 2);
+            double tax = MathUtils.round(profitForTax * mTaxRate, 2);
+            tax = MathUtils.round(tax, mCurrency.getCurrencyCode().equalsIgnoreCase(RUBLE_CODE) ? 0 : 2);
 
-            double step4 = MathUtils.round(step1 - step3, 2);
+            double netProfit = MathUtils.round(profit - tax, 2);
 
-            mSummaryProfitRate += step4 / step2;
+            mSummaryProfitRate += netProfit / body;
             Log.d(TAG, "New effective rate: " + mSummaryProfitRate);
         }
     }
@@ -322,14 +322,14 @@ public class Profit {
         private double mProfit;
         private int mStartDay;
         private int mEndDay;
-        private ProfitCalculatePortion mStep;
+        private ProfitCalculatePortion mPortion;
 
-        public ProcessStep(double profit, double profitForTaxInDepositCurrency, RefinancingRate currentCb, int startDay, int endDay, ProfitCalculatePortion step) {
+        public ProcessStep(double profit, double profitForTaxInDepositCurrency, RefinancingRate currentCb, int startDay, int endDay, ProfitCalculatePortion portion) {
             mProfit = profit;
             mProfitForTaxInDepositCurrency = profitForTaxInDepositCurrency;
             mCurrentCb = currentCb;
             mEndDay = endDay;
-            mStep = step;
+            mPortion = portion;
             mStartDay = startDay;
         }
 
@@ -346,22 +346,22 @@ public class Profit {
          * mPreviousRateExceedThreshold before this period overwrites it.
          */
         public ProcessStep invoke() {
-            double step1;
-            double step2;
+            double periodProfit;
+            double periodProfitForTax;
             // The tax threshold is the refinancing rate plus 5 percentage points.
             double threshold = mCurrentCb.getRate() + TAX_RATE_THRESHOLD_RUBLE;
 
-            updateTaxVacationState(mCalendar.dateToNumberOfDay(mCurrentCb.getDate()), mStep.getRate(), threshold);
+            updateTaxVacationState(mCalendar.dateToNumberOfDay(mCurrentCb.getDate()), mPortion.getRate(), threshold);
 
-            step1 = calculateProfit(mStep.getRate(), mStartDay, mEndDay, mStep.getBody(), mStep.getCountOfDaysInYear());
-            step2 = calculateProfitForTax(mStep.getRate(), threshold, mStartDay, mEndDay, mStep.getBody(), mStep.getCountOfDaysInYear());
+            periodProfit = calculateProfit(mPortion.getRate(), mStartDay, mEndDay, mPortion.getBody(), mPortion.getCountOfDaysInYear());
+            periodProfitForTax = calculateProfitForTax(mPortion.getRate(), threshold, mStartDay, mEndDay, mPortion.getBody(), mPortion.getCountOfDaysInYear());
 
-            mPreviousRateExceedThreshold = rateExceedsThreshold(threshold, mStep.getRate());
+            mPreviousRateExceedThreshold = rateExceedsThreshold(threshold, mPortion.getRate());
 
-            incrementProfitRate(mStep.getBody(), step1, step2);
+            incrementProfitRate(mPortion.getBody(), periodProfit, periodProfitForTax);
 
-            mProfit += step1;
-            mProfitForTaxInDepositCurrency += step2;
+            mProfit += periodProfit;
+            mProfitForTaxInDepositCurrency += periodProfitForTax;
             return this;
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * affect lookups.
  */
 public class Rate {
-    private static final String TAG = Log.getNormalizedTag(Calculator.class);
+    private static final String TAG = Log.getNormalizedTag(Rate.class);
 
     private RateType mRateType;
     private float mRateFixed;

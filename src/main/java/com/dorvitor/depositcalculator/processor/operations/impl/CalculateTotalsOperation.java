@@ -176,11 +176,11 @@ public class CalculateTotalsOperation extends BaseOperation<HashMap<String, Depo
      * currency.
      */
     private DepositsTotal getCurrencyTotal(DepositsTotal rubDepositsTotal, float exchangeRateToThisCurrency) {
-        DepositsTotal deposistTotal = new DepositsTotal();
+        DepositsTotal depositsTotal = new DepositsTotal();
 
-        deposistTotal.setCurrentBalance(rubDepositsTotal.getCurrentBalance() / exchangeRateToThisCurrency);
-        deposistTotal.setEndProfit(rubDepositsTotal.getEndProfit() / exchangeRateToThisCurrency);
+        depositsTotal.setCurrentBalance(rubDepositsTotal.getCurrentBalance() / exchangeRateToThisCurrency);
+        depositsTotal.setEndProfit(rubDepositsTotal.getEndProfit() / exchangeRateToThisCurrency);
 
-        return deposistTotal;
+        return depositsTotal;
     }
 }

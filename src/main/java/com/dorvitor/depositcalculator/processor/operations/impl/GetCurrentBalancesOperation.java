@@ -85,7 +85,7 @@ public class GetCurrentBalancesOperation extends BaseOperation<GetCurrentBalance
 					try {
 						// get calculation from cache
 						CalculationResult result = CalculationCache.getCalculationResult(mContext, deposit.getId());
-						ArrayList<YearProfit> yp = (ArrayList<YearProfit>) result.getTotal_profit_by_year();
+						ArrayList<YearProfit> yearProfits = (ArrayList<YearProfit>) result.getTotal_profit_by_year();
 						ArrayList<Payment> payments = (ArrayList<Payment>) result.getPayments();
 
 						for (Payment p : payments) {
@@ -95,21 +95,21 @@ public class GetCurrentBalancesOperation extends BaseOperation<GetCurrentBalance
 						// Floating-rate deposits always add to the yearly totals. Fixed-rate ones
 						// add only when their rate is above 1.
 						if (deposit.getRateType() != RateType.FIXED) {
-							for (YearProfit pp : yp) {
+							for (YearProfit yearProfit : yearProfits) {
 								// The first time a year is seen, it is seeded with 0.0 so the
 								// addition below has a value to add to.
-								if (profits_by_year.indexOfKey(pp.getYear()) < 0) {
-									profits_by_year.put(pp.getYear(), 0.0);
+								if (profits_by_year.indexOfKey(yearProfit.getYear()) < 0) {
+									profits_by_year.put(yearProfit.getYear(), 0.0);
 								}
-								profits_by_year.put(pp.getYear(), profits_by_year.get(pp.getYear()) + pp.getProfit());
+								profits_by_year.put(yearProfit.getYear(), profits_by_year.get(yearProfit.getYear()) + yearProfit.getProfit());
 							}
 						} else {
 							if (deposit.getRateFixed() > 1) {
-								for (YearProfit pp : yp) {
-									if (profits_by_year.indexOfKey(pp.getYear()) < 0) {
-										profits_by_year.put(pp.getYear(), 0.0);
+								for (YearProfit yearProfit : yearProfits) {
+									if (profits_by_year.indexOfKey(yearProfit.getYear()) < 0) {
+										profits_by_year.put(yearProfit.getYear(), 0.0);
 									}
-									profits_by_year.put(pp.getYear(), profits_by_year.get(pp.getYear()) + pp.getProfit());
+									profits_by_year.put(yearProfit.getYear(), profits_by_year.get(yearProfit.getYear()) + yearProfit.getProfit());
 								}
 
 							}
