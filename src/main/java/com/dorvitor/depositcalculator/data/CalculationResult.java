@@ -106,8 +106,7 @@ public class CalculationResult implements Parcelable {
     public Payment findCurrentPayment() {
         Date now = new Date();
         DateUtils.clearTime(now);
-        int i;
-        for (i = 0; i < mPayments.size(); i++) {
+        for (int i = 0; i < mPayments.size(); i++) {
             if (mPayments.get(i).getDate().getTime() > now.getTime()) {
                 return mPayments.get(i);
             }

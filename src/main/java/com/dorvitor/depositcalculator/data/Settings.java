@@ -53,8 +53,7 @@ public class Settings extends SharedPreferencesStorage {
     public static String getLanguageCode() {
         checkInstance();
         // A stored "language" value overrides the device-derived default.
-        String lan = sInstance.getStringInstance(Const.Preference.LANGUAGE, sDefaultLanguage);
-        return lan;
+        return sInstance.getStringInstance(Const.Preference.LANGUAGE, sDefaultLanguage);
     }
 
     /**

@@ -434,7 +434,6 @@ public class Processor<Result> {
         public void onError(final Throwable e) {
             e.printStackTrace();
             Log.d(TAG, getOperationName() + "[" + mOperationId + "] was finished with error.");
-            getResult();
             // Stored so a later start or resubscribe replays the error instead of running again.
             setOperationStatusError(e);
             final Subscriber subscriber = getSubscriber();

@@ -222,7 +222,7 @@ public class Deposit implements Parcelable {
         mClosed = in.readByte() != 0;
         mTodayDayNumber = in.readInt();
         mTermInDays = in.readInt();
-        mDetails = (DepositDetails) in.readParcelable(DepositDetails.class.getClassLoader());
+        mDetails = in.readParcelable(DepositDetails.class.getClassLoader());
 
         mCan_add = in.readByte() != 0;
         mCan_minus = in.readByte() != 0;

@@ -46,7 +46,7 @@ public class TotalPaymentsAdaper extends ArrayAdapter<TotalProfitByMonth> {
         }
 
         ((TextView) convertView.findViewById(R.id.tv_month_and_year)).setText(
-                new SimpleDateFormat("MMM").format(Long.valueOf(tPay.getLastPayDate().getTime())) + " " + String.valueOf(tPay.getPayYear()));
+                new SimpleDateFormat("MMM").format(tPay.getLastPayDate()) + " " + String.valueOf(tPay.getPayYear()));
         ((TextView) convertView.findViewById(R.id.tv_profit_in_month)).setText(FormatUtils.formatCurrency(tPay.getTotalForPay()));
         ((TextView) convertView.findViewById(R.id.tv_lastpaydate)).setText(FormatUtils.formatDate(tPay.getLastPayDate()));
 

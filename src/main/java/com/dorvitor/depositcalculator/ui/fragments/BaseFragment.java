@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment {
     protected void showDialog(String message) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
-            (((BaseActivity) getActivity())).showDialog(message);
+            ((BaseActivity) getActivity()).showDialog(message);
         }
     }
 

@@ -21,7 +21,6 @@ import com.dorvitor.depositcalculator.Const;
 import com.dorvitor.depositcalculator.ui.adapters.TotalPaymentsAdaper;
 import com.dorvitor.depositcalculator.utils.BarChartCustomRenderer;
 import com.dorvitor.depositcalculator.utils.LineChartXAxisValueFormatter;
-import com.dorvitor.depositcalculator.utils.calculation.containers.Payment;
 import com.dorvitor.depositcalculator.utils.model.TotalProfitByMonth;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class GraphProfitFragment extends Fragment {
             // the chart.
             float[] paymentsByMonth = new float[month.getPaysByDeposit().size()] ;
             for (int j = 0; j < month.getPaysByDeposit().size(); j++) {
-                paymentsByMonth[j] = (float) ((Payment) month.getPaysByDeposit().get(j)).getProfitAfterTaxSubtraction();
+                paymentsByMonth[j] = (float) month.getPaysByDeposit().get(j).getProfitAfterTaxSubtraction();
             }
             time.set(Calendar.YEAR, month.getPayYear());
             time.set(Calendar.MONTH, month.getPayMonth());

@@ -306,7 +306,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onClick(View v)
 	{
-		navigate(mSelectionItems.indexOf((TextView) v));
+		navigate(mSelectionItems.indexOf(v));
 	}
 
 	protected void invalidateItemColors()

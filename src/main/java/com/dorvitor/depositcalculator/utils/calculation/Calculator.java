@@ -204,17 +204,17 @@ public class Calculator {
         total_profit_by_year = new ArrayList<>();
 
         // HashMap gives no year order, so these lists are not sorted by year.
-        for (Map.Entry entry : (tax_base_one_year.entrySet())) {
-            total_profit_by_year.add(new YearProfit((Integer) entry.getKey(), (Double) entry.getValue()));
+        for (Map.Entry<Integer, Double> entry : tax_base_one_year.entrySet()) {
+            total_profit_by_year.add(new YearProfit(entry.getKey(), entry.getValue()));
         }
         // Tax is computed unless the rate is fixed and at or below MAX_RATE_NO_TAX percent.
         if ((mInputData.getRateType() != RateType.FIXED || mInputData.getRateFixed() > MAX_RATE_NO_TAX / 100)) {
-            for (Map.Entry entry : (tax_base_one_year.entrySet())) {
+            for (Map.Entry<Integer, Double> entry : tax_base_one_year.entrySet()) {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
                 // For 2022: the refinancing rate is read at 01.01.2022 and the exchange rate at
                 // 01.01.2023.
-                String first_date = "01.01." + ((Integer) entry.getKey()).toString();
-                String last_date = "01.01." + String.valueOf(((int) (entry.getKey())) + 1);
+                String first_date = "01.01." + entry.getKey();
+                String last_date = "01.01." + (entry.getKey() + 1);
                 Date current_date = new Date();
                 Date cb_date = new Date();
                 try {
@@ -234,9 +234,9 @@ public class Calculator {
                 }
                 double cb = mBankDataProvider.getRefinancingRate(current_date).getRate();
                 total_tax.add(new TaxPayment(
-                        ((int) (entry.getKey())),
+                        entry.getKey(),
                         cb,
-                        (Double) entry.getValue(),
+                        entry.getValue(),
                         cb_rate,
                         tax_rate_value));
             }

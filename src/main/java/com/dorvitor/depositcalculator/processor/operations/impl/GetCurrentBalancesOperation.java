@@ -85,8 +85,8 @@ public class GetCurrentBalancesOperation extends BaseOperation<GetCurrentBalance
 					try {
 						// get calculation from cache
 						CalculationResult result = CalculationCache.getCalculationResult(mContext, deposit.getId());
-						ArrayList<YearProfit> yearProfits = (ArrayList<YearProfit>) result.getTotal_profit_by_year();
-						ArrayList<Payment> payments = (ArrayList<Payment>) result.getPayments();
+						List<YearProfit> yearProfits = result.getTotal_profit_by_year();
+						List<Payment> payments = result.getPayments();
 
 						for (Payment p : payments) {
 							p.setmDeposit_name(deposit.getName());
