@@ -9,13 +9,13 @@ public class Const {
     public static final String RUBLE_CODE = "RUB";
 
     public class Action {
-        /**
-         * LOCALE_CHANGED is the action SettingsChangeListener broadcasts after a language change,
-         * so receivers must match this exact string.
-         */
         public static final String EDIT_OPERATION = "ru.lanbenia.vkladov.EDIT_OPERATION";
         public static final String ADD_OPERATION = "ru.lanbenia.vkladov.ADD_OPERATION";
         public static final String SHOW_SCHEDULE = "ru.lanbenia.vkladov.SHOW_SCHEDULE";
+        /**
+         * The action SettingsChangeListener broadcasts after a language change, so receivers must
+         * match this exact string.
+         */
         public static final String LOCALE_CHANGED = "ru.lanbenia.vkladov.LOCALE_CHANGED";
         /**
          * Unlike the others, this value has no dot before REQUEST, so use the constant rather than

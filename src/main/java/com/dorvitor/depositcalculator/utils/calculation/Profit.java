@@ -66,7 +66,7 @@ public class Profit {
     public Profit(CalendarCalculator calendarCalculator, RateType rateType, Currency depositCurrency,
                   boolean isResident, BankDataProvider bankDataProvider) {
         mCurrency = depositCurrency;
-        // A non-resident rate of 0 makes every tax amount below zero.
+        // A non-resident rate of 0 makes every tax amount zero.
         mTaxRate = isResident ? TAX_RESIDENT : TAX_NOT_RESIDENT;
         mCalendar = calendarCalculator;
         mRateType = rateType;
