@@ -30,22 +30,22 @@ public class ScheduleAdapter extends BaseAdapter {
 
     /**
      * Builds the full row list up front. Position 0 is always the summary row with id -1, followed
-     * by one row per payment in the order given. rateTotal is the starting balance, and it is
+     * by one row per payment in the order given. balance is the starting balance, and it is
      * carried from row to row.
      */
     public ScheduleAdapter(Context context, CalculationResult calculationResult, int[] columnWidths, PaymentRowFactory paymentRowFactory,
-                           boolean isRubleDeposit, double rateTotal) {
+                           boolean isRubleDeposit, double balance) {
         mContext = context;
         mColumnWidths = columnWidths;
         mPaymentRowFactory = paymentRowFactory;
         mPayments = new ArrayList<>();
 
-        int txtRefills = mContext.getResources().getColor(R.color.text_refill);
-        int txtWithdrawals = mContext.getResources().getColor(R.color.text_withdrawal);
+        int refillColor = mContext.getResources().getColor(R.color.text_refill);
+        int withdrawalColor = mContext.getResources().getColor(R.color.text_withdrawal);
 
         // Добавляем строку с итоговой суммой по всем платежам
         mPayments.add(
-                new PaymentWrapper(false, -1, "Σ", calculationResult.getSummary(), calculationResult.getTotal(), txtRefills, txtWithdrawals)
+                new PaymentWrapper(false, -1, "Σ", calculationResult.getSummary(), calculationResult.getTotal(), refillColor, withdrawalColor)
                        );
 
         // Payment rows get ids 0, 1, 2… so they never clash with the summary row's -1.
@@ -59,14 +59,14 @@ public class ScheduleAdapter extends BaseAdapter {
         for (Payment payment : calculationResult.getPayments()) {
 
             // Рассчитываем нарастающий количественный результат
-            rateTotal = rateTotal + payment.getRefills() - payment.getWithdrawals() + payment.getProfitAfterTaxSubtraction();
+            balance = balance + payment.getRefills() - payment.getWithdrawals() + payment.getProfitAfterTaxSubtraction();
 
             // Чередуем признак нечетности строки
             odd = !odd;
 
             // Добавляем значение нарастающего количественного результата в обертку payment,
             // которая отобразится в каждой строке
-            PaymentWrapper wrapper = new PaymentWrapper(counter, payment, rateTotal, odd, false, txtRefills, txtWithdrawals);
+            PaymentWrapper wrapper = new PaymentWrapper(counter, payment, balance, odd, false, refillColor, withdrawalColor);
 
             mPayments.add(wrapper);
             counter++;

@@ -35,8 +35,8 @@ import ru.lanbenia.vkladov.R;
 public class BaseFragment extends Fragment {
 
     private static final String TAG = Log.getNormalizedTag(BaseFragment.class);
-    private static final String block_Id_debug = "demo-banner-yandex";
-    private static final String block_id_release = "YOUR_AD_UNIT_ID";
+    private static final String BLOCK_ID_DEBUG = "demo-banner-yandex";
+    private static final String BLOCK_ID_RELEASE = "YOUR_AD_UNIT_ID";
     protected Deposit mDeposit;
     protected CalculationResult mCalculationResult;
     private BannerAdView mBannerAdView;
@@ -161,7 +161,7 @@ public class BaseFragment extends Fragment {
             // The banner may take up to a quarter of the screen height. For example, a 640 dp
             // screen gives 160 dp.
             int currentHeightDp = screenHeightDp / 4;
-            mBannerAdView.setAdUnitId(block_id_release);
+            mBannerAdView.setAdUnitId(BLOCK_ID_RELEASE);
             mBannerAdView.setEnabled(true);
 
             mBannerAdView.setAdSize(BannerAdSize.inlineSize(getContext(), currentWidthDp, currentHeightDp));

@@ -98,7 +98,7 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
 
     protected Button mSetupTermButton;
 
-    public View.OnClickListener setup_term_listener = new View.OnClickListener() {
+    public View.OnClickListener mSetupTermListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             AlertDialog dialog;
@@ -190,7 +190,7 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
         mRateTypeSpinner.setOnItemSelectedListener(this);
         mPeriodTypeSpinner.setOnItemSelectedListener(this);
         mCurrencySpinner.setOnItemSelectedListener(this);
-        mSetupTermButton.setOnClickListener(setup_term_listener);
+        mSetupTermButton.setOnClickListener(mSetupTermListener);
 
         addValidators();
 

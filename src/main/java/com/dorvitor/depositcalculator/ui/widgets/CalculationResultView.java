@@ -285,7 +285,7 @@ public class CalculationResultView extends LinearLayout implements View.OnClickL
     }
 
     private void changeBalanceDate(){
-        final Calendar c = Calendar.getInstance();;
+        final Calendar c = Calendar.getInstance();
         c.setTime(mBalanceDate);
         Log.d("CalculationResult", "Start ChangeBalanceData");
         // No date-set listener. The date is read in the positive button's handler instead.

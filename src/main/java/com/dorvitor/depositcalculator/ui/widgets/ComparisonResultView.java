@@ -35,8 +35,8 @@ public class ComparisonResultView extends LinearLayout {
     protected TextView         mDeposit1EffectiveRateView;
     protected TextView         mDeposit2EffectiveRateView;
     //taxes
-    protected TextView         mDeposit1_tax;
-    protected TextView         mDeposit2_tax;
+    protected TextView         mDeposit1TaxView;
+    protected TextView         mDeposit2TaxView;
     protected TextView         mTaxLineLabel;
 
     //endregion
@@ -83,8 +83,8 @@ public class ComparisonResultView extends LinearLayout {
         mDeposit1EffectiveRateView = (TextView) findViewById(R.id.deposit_1_effective_rate_view);
         mDeposit2EffectiveRateView = (TextView) findViewById(R.id.deposit_2_effective_rate_view);
         //region taxes tr
-        mDeposit1_tax = (TextView) findViewById(R.id.deposit_1_tax);
-        mDeposit2_tax = (TextView) findViewById(R.id.deposit_2_tax);
+        mDeposit1TaxView = (TextView) findViewById(R.id.deposit_1_tax);
+        mDeposit2TaxView = (TextView) findViewById(R.id.deposit_2_tax);
         mTaxLineLabel = (TextView) findViewById(R.id.deposit_taxes_label);
         //endregion
     }
@@ -134,13 +134,13 @@ public class ComparisonResultView extends LinearLayout {
         if ("RU".equals(curLangCountryCode)) {
             mTaxLineLabel.setVisibility(VISIBLE);
             // Tax amounts always carry the ruble symbol, whatever the comparison currency is.
-            mDeposit1_tax.setText(
+            mDeposit1TaxView.setText(
                     FormatUtils.formatCurrency(deposit1.getmTotaltax())
                             + " " + Currency
                             .getInstance("RUB")
                             .getSymbol());
 
-            mDeposit2_tax.setText(
+            mDeposit2TaxView.setText(
                     FormatUtils.formatCurrency(deposit2.getmTotaltax())
                             + " " + Currency
                             .getInstance("RUB")

@@ -49,15 +49,15 @@ public class ImageListPreference extends ListPreference {
         // This reads the styleable entry at index count - 1, where count is the number of
         // attributes set in XML. The string array it resolves lists the image files.
         int imageDrawablesId = a.getResourceId(count - 1, -1);
-        String[] resours = context.getResources().getStringArray(imageDrawablesId);
+        String[] imagePaths = context.getResources().getStringArray(imageDrawablesId);
 
-        mImageResourceIds = new int[resours.length];
-        for (int i = 0; i < resours.length; i += 1) {
-            String fullName = resours[i];
+        mImageResourceIds = new int[imagePaths.length];
+        for (int i = 0; i < imagePaths.length; i += 1) {
+            String fullName = imagePaths[i];
             // Keeps only the file name between the last '/' and the last '.', e.g.
             // "res/drawable/icon.png" gives "icon". An entry with no '.' throws. getIdentifier
             // returns 0 for a name that is not found.
-            String name = fullName.substring(fullName.lastIndexOf('/') + 1, resours[i].lastIndexOf('.'));
+            String name = fullName.substring(fullName.lastIndexOf('/') + 1, imagePaths[i].lastIndexOf('.'));
             mImageResourceIds[i] = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         }
         a.recycle();

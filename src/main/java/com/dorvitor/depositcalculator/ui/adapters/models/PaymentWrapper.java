@@ -137,7 +137,7 @@ public class PaymentWrapper implements android.os.Parcelable {
             SpannableStringBuilder sb = new SpannableStringBuilder(operationList.get(0));
             for (int i = 1; i < operationList.size(); i++) {
                 sb.append(", ");
-                sb.append(operationList.get(1));
+                sb.append(operationList.get(i));
             }
             return sb;
         } else {
