@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.billingclient.api.ProductDetails;
@@ -204,9 +203,8 @@ public class CalculationFragment extends BaseFragment implements View.OnClickLis
         // changeCurrencySilently walks the currency adapter.
         setDeposit(mDeposit);
         showCalculationResult(mCalculationResult);
-        TextView textView = (TextView) mResultContainer.findViewById(R.id.tv_total_taxes_label);
-        Button TaxPaymentButton = (Button) mResultContainer.findViewById(R.id.button_taxes);
-        TaxPaymentButton.setOnClickListener(new View.OnClickListener() {
+        Button taxesButton = (Button) mResultContainer.findViewById(R.id.button_taxes);
+        taxesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same gate as the currency spinner: an empty product map lets the taxes screen

@@ -225,8 +225,8 @@ public class DepositsListFragment extends BaseFragment
         // the main thread while this fragment is active.
         totalTaxInCurrentYear.observe(this, new Observer<Double>() {
             @Override
-            public void onChanged(Double aDouble) {
-                mTotalTax.setText(FormatUtils.formatCurrency(aDouble));
+            public void onChanged(Double totalTax) {
+                mTotalTax.setText(FormatUtils.formatCurrency(totalTax));
             }
         });
 
