@@ -118,10 +118,7 @@ public class BalanceOperation implements Parcelable {
                 mId = Contract.Operations.getIdFromUri(result[0].uri);
                 Log.d(TAG, "inserted record: " + mId);
             }
-        } catch (RemoteException e) {
-            Log.e(TAG, e);
-            throw new RuntimeException(e);
-        } catch (OperationApplicationException e) {
+        } catch (RemoteException | OperationApplicationException e) {
             Log.e(TAG, e);
             throw new RuntimeException(e);
         }
